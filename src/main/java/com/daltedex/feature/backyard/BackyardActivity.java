@@ -42,8 +42,8 @@ import com.daltedex.feature.widget.HollowView;
 import com.daltedex.module_callershow.net.BaseResponse;
 import com.daltedex.module_callershow.util.LottieAnimUtils;
 import com.daltedex.module_feature.R;
-import com.daltedex.permission.utils.DimentionUtil;
-import com.daltedex.permission.utils.PrefUtil;
+import com.daltedex.module_callershow.util.DimentionUtil;
+import com.daltedex.dialer.base.pref.PrefUtil;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ar_2;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -143,8 +143,8 @@ public class CategoryDetailActivity extends BaseAppCompatActivity implements OnR
         mData = new ArrayList<>();
         mCatListAdapter = new CatCategoryDetailAdapter(mData);
         mRecyclerView.setAdapter(mCatListAdapter);
-        ((ar_2) mRecyclerView.getItemAnimator()).a(false);
-        mRecyclerView.addOnScrollListener(new RecyclerView.m_2() {
+        ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

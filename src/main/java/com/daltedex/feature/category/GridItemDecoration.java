@@ -10,10 +10,10 @@ import com.daltedex.module_callershow.util.DimentionUtil;
  * Spacing for the three-column grid: only positions 0 to 2, the first row, get a top gap; every
  * cell gets left and bottom gaps.
  */
-public class GridItemDecoration extends RecyclerView.g {
+public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int childPosition = parent.getChildLayoutPosition(view);
         if (childPosition <= 2) {
             outRect.top = DimentionUtil.dp2px(5);

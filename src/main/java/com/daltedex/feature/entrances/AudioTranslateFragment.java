@@ -246,7 +246,7 @@ public class AudioTranslateFragment extends PetFragment {
      */
     private void hideWaveAnim() {
         if (mWaveAnimView != null){
-            mWaveAnimView.d();
+            mWaveAnimView.cancelAnimation();
             mRlDialogGirl.setVisibility(View.INVISIBLE);
         }
     }
@@ -633,7 +633,7 @@ public class AudioTranslateFragment extends PetFragment {
     }
 
     private void hideLoadingAnim() {
-        mLoadingAnimView.d();
+        mLoadingAnimView.cancelAnimation();
         mLoadingAnimView.setVisibility(View.GONE);
     }
 

@@ -208,7 +208,7 @@ public class AudioTranslaterFragment extends BaseFragment {
      */
     private void hideWaveAnim() {
         if (mWaveAnimView != null) {
-            mWaveAnimView.d();
+            mWaveAnimView.cancelAnimation();
             mRlDialogGirl.setVisibility(View.INVISIBLE);
         }
     }
@@ -438,7 +438,7 @@ public class AudioTranslaterFragment extends BaseFragment {
 
     private void hideLoadingAnim() {
 
-        mLoadingAnimView.d();
+        mLoadingAnimView.cancelAnimation();
         mLoadingAnimView.setVisibility(View.GONE);
     }
 

@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.daltedex.dialer.base.advertisement.util.GlideRoundTransform;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.feature.model.HomeDataModel;
@@ -29,13 +29,13 @@ public class CatCategoryDetailAdapter extends CatListAdapter {
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cp_categroy_detail_item_cat_audio, parent, false);
         return new ViewHolder(rootView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final HomeDataModel.HomeData.Data data = dataList.get(position);
         // Needs both the flag and an ad object. A flagged row with a null ad binds as a normal
         // sound.
@@ -48,13 +48,13 @@ public class CatCategoryDetailAdapter extends CatListAdapter {
                 holderCatList.tvAd.setVisibility(View.VISIBLE);
                 holderCatList.llAdBg.setBackgroundResource(R.drawable.cp_shape_bottom_radius);
                 // Image is loaded with the loading shape as placeholder and a corner radius of 6.
-                i.b(holderCatList.ivBg.getContext()).a(data.ad.getImageUrl())
-                        .b(R.drawable.cp_shape_default_loading_bg)
-                        .a(R.drawable.cp_shape_default_loading_bg)
-                        .a(new d[]{new e(BaseUtil.getAppContext()), new GlideRoundTransform(BaseUtil.getAppContext(), 6)})
-                        .a(DiskCacheStrategy.SOURCE)
-                        .d()
-                        .a(holderCatList.ivBg);
+                Glide.with(holderCatList.ivBg.getContext()).load(data.ad.getImageUrl())
+                        .placeholder(R.drawable.cp_shape_default_loading_bg)
+                        .error(R.drawable.cp_shape_default_loading_bg)
+                        .transform(new BitmapTransformation[]{new CenterCrop(BaseUtil.getAppContext()), new GlideRoundTransform(BaseUtil.getAppContext(), 6)})
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .dontAnimate()
+                        .into(holderCatList.ivBg);
 
                 // Posted sticky with 0 on every bind, so a subscriber that arrives later still
                 // receives the latest one. Rebinding the row posts it again.

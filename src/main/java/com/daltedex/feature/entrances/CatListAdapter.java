@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.daltedex.dialer.base.advertisement.util.GlideRoundTransform;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
@@ -27,7 +27,7 @@ import java.util.List;
  * Adapter for audio category items that keeps at most one selected position and updates rows
  * through integer payloads rather than full rebinds.
  */
-public class CatListAdapter extends RecyclerView.a<RecyclerView.w> {
+public class CatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<HomeDataModel.HomeData.Data>  dataList;
     private static final int TYPE_SELECT_CHANGE_UI = 0x1;
@@ -43,15 +43,15 @@ public class CatListAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                                   .inflate(R.layout.cp_item_cat_audio, parent, false);
-        RecyclerView.w viewHolder = new ViewHolder(view);
+        RecyclerView.ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.w holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         final HomeDataModel.HomeData.Data  data = dataList.get(position);
         if (holder instanceof ViewHolder) {
@@ -63,18 +63,18 @@ public class CatListAdapter extends RecyclerView.a<RecyclerView.w> {
             holderCatList.tvName.setText(data.title);
             String playCountStr = number2text(data.playCount);
             holderCatList.tvPlayCount.setText(playCountStr);
-            i.b(holderCatList.ivBg.getContext()).a(data.imgUrl)
-                                                          .b(R.drawable.cp_shape_default_loading_bg)
-                                                          .a(R.drawable.cp_shape_default_loading_bg)
-                                                          .a(new d[]{
-                                                                  new e(BaseUtil.getAppContext()),
+            Glide.with(holderCatList.ivBg.getContext()).load(data.imgUrl)
+                                                          .placeholder(R.drawable.cp_shape_default_loading_bg)
+                                                          .error(R.drawable.cp_shape_default_loading_bg)
+                                                          .transform(new BitmapTransformation[]{
+                                                                  new CenterCrop(BaseUtil.getAppContext()),
                                                                   new GlideRoundTransform(
                                                                           BaseUtil
                                                                                   .getAppContext(),
                                                                           6)
                                                           })
-                                                          .a(DiskCacheStrategy.SOURCE)
-                                                          .d().a(holderCatList.ivBg);
+                                                          .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                                          .dontAnimate().into(holderCatList.ivBg);
 
             holderCatList.ivBg.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -104,7 +104,7 @@ public class CatListAdapter extends RecyclerView.a<RecyclerView.w> {
      * nothing.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position,
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position,
                                  List<Object> payloads) {
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
@@ -127,7 +127,7 @@ public class CatListAdapter extends RecyclerView.a<RecyclerView.w> {
      * are.
      */
     private void finishItemAnim(ViewHolder holder) {
-        holder.animationView.d();
+        holder.animationView.cancelAnimation();
         holder.animationView.setVisibility(View.GONE);
     }
 
@@ -142,7 +142,7 @@ public class CatListAdapter extends RecyclerView.a<RecyclerView.w> {
             LottieAnimUtils.startLottieAnim(holder.animationView, "lottie_animations/play_sound", true);
         } else {
             holder.rlShape.setBackground(null);
-            holder.animationView.d();
+            holder.animationView.cancelAnimation();
             holder.animationView.setVisibility(View.GONE);
         }
     }
@@ -152,7 +152,7 @@ public class CatListAdapter extends RecyclerView.a<RecyclerView.w> {
         return dataList.size();
     }
 
-    class ViewHolder extends RecyclerView.w {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         ImageView ivBg;
         TextView tvPlay;

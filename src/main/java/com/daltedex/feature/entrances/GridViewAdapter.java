@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.daltedex.dialer.base.advertisement.util.GlideRoundTransform;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
@@ -85,12 +85,12 @@ public class GridViewAdapter extends BaseAdapter {
         holder.tvName.setText(data.title);
         String playCountStr = number2text(data.playCount);
         holder.tvPlayCount.setText(playCountStr);
-        i.b(holder.ivBg.getContext()).a(data.imgUrl)
-                .b(R.drawable.cp_shape_default_loading_bg)
-                .a(R.drawable.cp_shape_default_loading_bg)
-                .a( new d[]{new e(BaseUtil.getAppContext()), new GlideRoundTransform(BaseUtil.getAppContext(),6)})
-                .a(DiskCacheStrategy.SOURCE)
-                .d().a(holder.ivBg);
+        Glide.with(holder.ivBg.getContext()).load(data.imgUrl)
+                .placeholder(R.drawable.cp_shape_default_loading_bg)
+                .error(R.drawable.cp_shape_default_loading_bg)
+                .transform( new BitmapTransformation[]{new CenterCrop(BaseUtil.getAppContext()), new GlideRoundTransform(BaseUtil.getAppContext(),6)})
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .dontAnimate().into(holder.ivBg);
         holder.ivBg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class GridViewAdapter extends BaseAdapter {
             LottieAnimUtils.startLottieAnim(holder.animationView,"lottie_animations/play_sound",true);
         } else {
             holder.rlShape.setBackground(null);
-            holder.animationView.d();
+            holder.animationView.cancelAnimation();
             holder.animationView.setVisibility(View.GONE);
         }
     }
@@ -160,7 +160,7 @@ public class GridViewAdapter extends BaseAdapter {
                 ViewHolder holder= (ViewHolder)view.getTag();
                 if( holder != null ){
                     if(holder.animationView != null) {
-                        holder.animationView.d();
+                        holder.animationView.cancelAnimation();
                         holder.animationView.setVisibility(View.GONE);
                     }
                 }

@@ -1,6 +1,6 @@
 package com.daltedex.feature.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,8 +8,8 @@ import java.io.Serializable;
  * Reply of CatService.bonus, holding foodAmount and leftBonusTime.
  */
 public class BonusModel implements Serializable {
-    @c(a = "food_amount")
+    @SerializedName("food_amount")
     public int foodAmount;
-    @c(a = "left_bonus_time")
+    @SerializedName("left_bonus_time")
     public int leftBonusTime;
 }

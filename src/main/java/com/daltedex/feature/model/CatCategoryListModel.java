@@ -1,6 +1,6 @@
 package com.daltedex.feature.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -9,8 +9,8 @@ import java.util.List;
  * One page from CatService.getSoundList, reusing the home-page Data item type.
  */
 public class CatCategoryListModel implements Serializable {
-    @c(a = "cat_sound_list")
+    @SerializedName("cat_sound_list")
     public List<HomeDataModel.HomeData.Data> catSoundList;
-    @c(a = "has_next")
+    @SerializedName("has_next")
     public boolean hasNext;
 }

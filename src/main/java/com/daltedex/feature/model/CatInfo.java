@@ -1,6 +1,6 @@
 package com.daltedex.feature.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,54 +9,54 @@ import java.io.Serializable;
  */
 public class CatInfo implements Serializable {
 
-    @c(a = "user_id")
+    @SerializedName("user_id")
     public String userId;
-    @c(a = "cat_type")
+    @SerializedName("cat_type")
     public int catType;
-    @c(a = "cat_level")
+    @SerializedName("cat_level")
     public int catLevel;
-    @c(a = "cat_name")
+    @SerializedName("cat_name")
     public String catName;
     public int exp;
 
-    @c(a = "total_exp")
+    @SerializedName("total_exp")
     public int totalExp;
     public int days;
-    @c(a = "food_amount")
+    @SerializedName("food_amount")
     public int foodAmount;
-    @c(a = "feed_amount")
+    @SerializedName("feed_amount")
     public int feedAmount;
-    @c(a = "feed_times")
+    @SerializedName("feed_times")
     public int feedTimes;
-    @c(a = "quick_food_amount")
+    @SerializedName("quick_food_amount")
     public int quickFoodAmount;
-    @c(a = "work_food_amount")
+    @SerializedName("work_food_amount")
     public int workFoodAmount;
-    @c(a = "feed_bonus_exp")
+    @SerializedName("feed_bonus_exp")
     public int feedBonusExp;
-    @c(a = "left_bonus_time")
+    @SerializedName("left_bonus_time")
     public int leftBonusTime;
-    @c(a = "work_time")
+    @SerializedName("work_time")
     public int workTime;
 
-    @c(a = "left_feed_time")
+    @SerializedName("left_feed_time")
     public int leftFeedTime;
 
-    @c(a = "feed_max_times")
+    @SerializedName("feed_max_times")
     public int feedMaxTimes;
-    @c(a = "bonus_time")
+    @SerializedName("bonus_time")
     public int bonusTime;
-    @c(a = "feed_time")
+    @SerializedName("feed_time")
     public int feedTime;
-    @c(a = "bonus_food_amount")
+    @SerializedName("bonus_food_amount")
     public int bonusFoodAmount;
-    @c(a = "left_work_time")
+    @SerializedName("left_work_time")
     public int leftWorkTime;
 
     /**
      * Stays false when the reply lacks the key.
      */
-    @c(a = "has_cat_info")
+    @SerializedName("has_cat_info")
     public boolean hasCatInfo;
 
 

@@ -1,6 +1,6 @@
 package com.daltedex.feature.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,6 +9,6 @@ import java.io.Serializable;
  */
 public class CatTransModel implements Serializable {
 
-    @c(a = "cat_trans")
+    @SerializedName("cat_trans")
     public String catTrans;
 }

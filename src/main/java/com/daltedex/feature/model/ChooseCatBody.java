@@ -1,6 +1,6 @@
 package com.daltedex.feature.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,8 +8,8 @@ import java.io.Serializable;
  * Request body of CatService.chooseCat, with catType and catName.
  */
 public class ChooseCatBody implements Serializable {
-    @c(a = "cat_type")
+    @SerializedName("cat_type")
     public int catType;
-    @c(a = "cat_name")
+    @SerializedName("cat_name")
     public String catName;
 }

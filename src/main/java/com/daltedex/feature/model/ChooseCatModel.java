@@ -1,6 +1,6 @@
 package com.daltedex.feature.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,6 +8,6 @@ import java.io.Serializable;
  * Reply of chooseCat; catInfo is null if the key is absent.
  */
 public class ChooseCatModel implements Serializable {
-    @c(a = "cat_info")
+    @SerializedName("cat_info")
     public CatInfo catInfo;
 }

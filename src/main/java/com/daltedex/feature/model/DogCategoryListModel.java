@@ -1,6 +1,6 @@
 package com.daltedex.feature.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -9,8 +9,8 @@ import java.util.List;
  * Page of getDogSoundList; catSoundList holds the dog sound items.
  */
 public class DogCategoryListModel implements Serializable {
-    @c(a = "dog_sound_list")
+    @SerializedName("dog_sound_list")
     public List<HomeDataModel.HomeData.Data> catSoundList;
-    @c(a = "has_next")
+    @SerializedName("has_next")
     public boolean hasNext;
 }

@@ -1,6 +1,6 @@
 package com.daltedex.feature.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,6 +9,6 @@ import java.io.Serializable;
  */
 public class DogTransModel implements Serializable {
 
-    @c(a = "dog_trans")
+    @SerializedName("dog_trans")
     public String dogTrans;
 }

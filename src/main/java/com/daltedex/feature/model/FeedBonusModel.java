@@ -1,6 +1,6 @@
 package com.daltedex.feature.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,12 +9,12 @@ import java.io.Serializable;
  */
 public class FeedBonusModel implements Serializable {
 
-    @c(a = "level_up")
+    @SerializedName("level_up")
     public boolean levelUp;
-    @c(a = "cat_info")
+    @SerializedName("cat_info")
     public CatInfo catInfo;
-    @c(a = "added_exp")
+    @SerializedName("added_exp")
     public int addedExp;
-    @c(a = "new_exp")
+    @SerializedName("new_exp")
     public int newExp;
 }

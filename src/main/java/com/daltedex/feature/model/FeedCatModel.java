@@ -1,6 +1,6 @@
 package com.daltedex.feature.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,18 +9,18 @@ import java.io.Serializable;
  * and exp fields.
  */
 public class FeedCatModel implements Serializable {
-    @c(a = "cat_info")
+    @SerializedName("cat_info")
     public CatInfo catInfo;
-    @c(a = "food_amount")
+    @SerializedName("food_amount")
     public int foodAmount;
-    @c(a = "feed_bonus")
+    @SerializedName("feed_bonus")
     public int feedBonus;
-    @c(a = "left_feed_time")
+    @SerializedName("left_feed_time")
     public int leftFeedTime;
-    @c(a = "added_exp")
+    @SerializedName("added_exp")
     public int addedExp;
-    @c(a = "new_exp")
+    @SerializedName("new_exp")
     public int newExp;
-    @c(a = "level_up")
+    @SerializedName("level_up")
     public boolean levelUp;
 }

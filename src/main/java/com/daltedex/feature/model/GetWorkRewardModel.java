@@ -1,6 +1,6 @@
 package com.daltedex.feature.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,6 +8,6 @@ import java.io.Serializable;
  * Shared reply of getQuickFood and getWorkReward, holding only foodAmount.
  */
 public class GetWorkRewardModel implements Serializable {
-    @c(a = "food_amount")
+    @SerializedName("food_amount")
     public int foodAmount;
 }

@@ -1,6 +1,6 @@
 package com.daltedex.feature.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,6 +9,6 @@ import java.io.Serializable;
  */
 public class PeopleTransModel implements Serializable {
 
-    @c(a = "people_trans")
+    @SerializedName("people_trans")
     public String peopleTrans;
 }

@@ -1,6 +1,6 @@
 package com.daltedex.feature.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,6 +8,6 @@ import java.io.Serializable;
  * Request body of CatService.work, holding reduceWorkTime.
  */
 public class WorkBody implements Serializable {
-    @c(a = "reduce_work_time")
+    @SerializedName("reduce_work_time")
     public int reduceWorkTime;
 }

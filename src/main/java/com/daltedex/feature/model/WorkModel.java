@@ -1,6 +1,6 @@
 package com.daltedex.feature.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,6 +9,6 @@ import java.io.Serializable;
  */
 public class WorkModel implements Serializable {
 
-    @c(a = "left_work_time")
+    @SerializedName("left_work_time")
     public int leftWorkTime;
 }

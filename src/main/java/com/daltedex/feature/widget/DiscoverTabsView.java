@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daltedex.module_feature.R;
-import com.daltedex.permission.utils.DimentionUtil;
+import com.daltedex.module_callershow.util.DimentionUtil;
 import com.daltedex.permission.utils.ScreenSizeUtil;
 
 /**

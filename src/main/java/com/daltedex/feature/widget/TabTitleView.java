@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daltedex.module_feature.R;
-import com.daltedex.permission.utils.DimentionUtil;
+import com.daltedex.module_callershow.util.DimentionUtil;
 
 /**
  * A single-line title centred in a RelativeLayout. DiscoverTabsView finds the text view through

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.module_callershow.mycallershow.MyCallerShowActivity;
 import com.daltedex.module_callershow.showlist.ShowListFragment;
-import com.daltedex.smartdialer.BaseFragment;
+import com.daltedex.dialer.base.fragment.BaseFragment;
 import com.funny.catplay.R;
 
 import java.util.ArrayList;

@@ -18,11 +18,11 @@ import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.feature.backyard.BackyardActivity;
 import com.daltedex.feature.backyard.BackyardUtil;
-import com.daltedex.smartdialer.BaseFragment;
+import com.daltedex.dialer.base.fragment.BaseFragment;
 import com.daltedex.smartdialer.model.ModelManager;
 import com.daltedex.smartdialer.profile.util.ProfileUtil;
 import com.daltedex.smartdialer.settingspage.SettingsCommonActivity;
-import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.utils.LoginUtil;
 import com.daltedex.smartdialer.v6.signInPackage.util.JumpCenterUtil;
 import com.funny.catplay.R;
@@ -37,6 +37,7 @@ public class MeFragment extends BaseFragment {
     private static final String TAG = "MeFragment";
     private TextView mLoginTextView;
     private ProfilePhotoView mSelfAvatarPhotoView;
+    private IAccountListener mAccountListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -140,7 +141,7 @@ public class MeFragment extends BaseFragment {
     }
 
     private void initAccountListener() {
-        AccountUtil.registerListener(new IAccountListener() {
+        mAccountListener = new IAccountListener() {
             @Override
             public void onLoginSuccess(String loginFrom) {
                 //登录成功后
@@ -171,7 +172,8 @@ public class MeFragment extends BaseFragment {
                 // gotoProfileOrLogin.
                 updateUserInfoUI("点击登录");
             }
-        });
+        };
+        AccountUtil.registerListener(mAccountListener);
     }
 
     /**
@@ -220,6 +222,8 @@ public class MeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A listener left registered would reach this fragment after it is gone.
+        AccountUtil.unregisterListener(mAccountListener);
         if (mSelfAvatarPhotoView != null) {
             mSelfAvatarPhotoView.destroy();
         }

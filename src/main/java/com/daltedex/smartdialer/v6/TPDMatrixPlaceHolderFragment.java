@@ -11,7 +11,7 @@ import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.inappmessage.PresentationClient;
 import com.daltedex.smartdialer.utils.LayoutParaUtil;
 import com.funny.catplay.R;
-import com.tencent.bugly.crashreport.a_2;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -36,7 +36,7 @@ public class TPDMatrixPlaceHolderFragment extends TPDTabFragment {
         // Without a context the host activity is finished, and neither the view nor the toast
         // check is set up.
         if (context == null) {
-            a_2.a(new IllegalStateException("TPDLiveHometownFragment_onVisibleCreateView_confused_case"));
+            CrashReport.postCatchedException(new IllegalStateException("TPDLiveHometownFragment_onVisibleCreateView_confused_case"));
             if (getActivity() != null) {
                 getActivity().finish();
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.daltedex.smartdialer.NewL;
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.attached.SkinManager;
-import com.daltedex.smartdialer.utils.ScreenSizeUtil;
+import com.daltedex.permission.utils.ScreenSizeUtil;
 import com.funny.catplay.R;
 
 /**

@@ -11,7 +11,7 @@ import com.daltedex.module_callershow.util.DimentionUtil;
  * Offsets for the four-column grid. Cells are assumed 49dp wide, and the leftover screen width is
  * split into spanCount + 1 equal gaps.
  */
-class GridDivider extends RecyclerView.g {
+class GridDivider extends RecyclerView.ItemDecoration {
     private int spanCount;
     private int spacing;
     private boolean includeEdge;
@@ -24,7 +24,7 @@ class GridDivider extends RecyclerView.g {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view); // item position
         int column = position % spanCount; // item column
         if (includeEdge) {

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Holds one selected item. Selection is compared with equals, both here and in indexOf.
  */
-public class TabAdapter extends RecyclerView.a<RecyclerView.w> {
+public class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final String TAG = "TabAdapter";
     private TabItem mSelectItem;
@@ -93,13 +93,13 @@ public class TabAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View scrollableTab = LayoutInflater.from(parent.getContext()).inflate(R.layout.cs_item_tab_normal_layout, parent, false);
         return new TabViewHolder(scrollableTab);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TabViewHolder tabViewHolder = (TabViewHolder) holder;
         tabViewHolder.bindTabItem(mTabItems.get(position), mSelectItem);
     }
@@ -109,7 +109,7 @@ public class TabAdapter extends RecyclerView.a<RecyclerView.w> {
         return mTabItems.size();
     }
 
-    private class TabViewHolder extends RecyclerView.w {
+    private class TabViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView mIconIv;
         private TextView mHintTv;

@@ -14,7 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daltedex.module_callershow.R;
-import com.daltedex.permission.utils.DimentionUtil;
+import com.daltedex.module_callershow.util.DimentionUtil;
+import com.daltedex.feature.widget.TabTitleView;
+import com.daltedex.permission.utils.ScreenSizeUtil;
 
 /**
  * Tab bar with a centred row of fixed-width tabs. The indicator is placed by absolute x under the

@@ -1,0 +1,9 @@
+package com.daltedex.andes.actionmanager.contact;
+
+/**
+ * Meta info of one user.
+ */
+public class UserMetaInfo {
+
+    public String userNickname;
+}

@@ -1,0 +1,32 @@
+package com.daltedex.smartdialer;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.daltedex.dialer.base.baseutil.BaseUtil;
+import com.daltedex.feature.MatrixModuleEntry;
+
+/**
+ * The application: hands its context to BaseUtil and the cat play module.
+ */
+public class TPApplication extends Application {
+
+    private static Context sContext;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sContext = getApplicationContext();
+        BaseUtil.setAppContext(sContext);
+        MatrixModuleEntry.init(new MatrixModuleEntry.IAdapter() {
+            @Override
+            public Context getAppContext() {
+                return sContext;
+            }
+        });
+    }
+
+    public static Context getAppContext() {
+        return sContext;
+    }
+}

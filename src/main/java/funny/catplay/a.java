@@ -1,0 +1,9 @@
+package com.funny.catplay;
+
+/**
+ * Channel codes whose first starts show the channel logo page (LandingPageActivity).
+ */
+public class a {
+
+    public static String[] a = {};
+}

@@ -1,0 +1,70 @@
+package com.daltedex.feature;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.daltedex.feature.entrances.AudioTranslateFragment;
+import com.daltedex.feature.entrances.CatAudioFragment;
+import com.daltedex.feature.widget.DiscoverTabsView;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
+import com.funny.catplay.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EntranceFragmentTest {
+
+    @Before
+    public void setUp() {
+        CatTab.setUp();
+    }
+
+    private static String firstCategory(View soundPage) {
+        ViewGroup rows = soundPage.findViewById(R.id.ll_cat_audio);
+        return rows.getChildCount() == 0 ? null
+                : ((TextView) rows.getChildAt(0).findViewById(R.id.tv_cat_name)).getText().toString();
+    }
+
+    @Test
+    public void switchSwapsCatAndDogOnBothPages() {
+        TPDTabActivity tab = CatTab.openTabScreen();
+        View entrance = CatTab.fragment(tab, EntranceFragment.class).getView();
+        View sounds = CatTab.fragment(tab, CatAudioFragment.class).getView();
+        DiscoverTabsView tabs = entrance.findViewById(R.id.tab_layout);
+        assertEquals("逗宠物", ((TextView) tabs.getTab(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("宠物翻译器", ((TextView) tabs.getTab(1).findViewById(R.id.title)).getText().toString());
+        CatTab.waitFor("cat sounds", () -> "热门逗猫".equals(firstCategory(sounds)));
+
+        ImageView type = entrance.findViewById(R.id.iv_type);
+        View loading = entrance.findViewById(R.id.lav_exchange_pet);
+        type.performClick();
+        assertEquals(R.drawable.type_dog, shadowOf(type.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        CatTab.waitFor("dog sounds", () -> "逗狗必备".equals(firstCategory(sounds)));
+        // the switch animation plays once and then goes away
+        CatTab.waitFor("animation end", () -> loading.getVisibility() == View.GONE);
+
+        // the translator page takes the dog when it is shown
+        tabs.getTab(1).performClick();
+        CatTab.idle(0);
+        assertEquals(1, ((ViewPager) entrance.findViewById(R.id.container_vp)).getCurrentItem());
+        View translator = CatTab.fragment(tab, AudioTranslateFragment.class).getView();
+        assertEquals("录制狗子", ((TextView) translator.findViewById(R.id.tv_pet)).getText().toString());
+
+        type.performClick();
+        assertEquals(R.drawable.type_cat, shadowOf(type.getDrawable()).getCreatedFromResId());
+        assertEquals("录制主子", ((TextView) translator.findViewById(R.id.tv_pet)).getText().toString());
+        // back on the sounds page, it follows the cat again
+        tabs.getTab(0).performClick();
+        CatTab.waitFor("cat sounds again", () -> "热门逗猫".equals(firstCategory(sounds)));
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the in-app message service's startup toast: a message shown once when the app
+// starts. The service is outside this app; none arrives here.
+package com.daltedex.presentation.service.toast;
+
+public class StartupToast {
+
+    private final String mId;
+    private final String mText;
+
+    public StartupToast(String id, String text) {
+        mId = id;
+        mText = text;
+    }
+
+    public String getId() {
+        return mId;
+    }
+
+    public String getText() {
+        return mText;
+    }
+}
