@@ -10,6 +10,10 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
+import com.daltedex.feature.model.CatService;
+import com.daltedex.feature.model.HomeDataModel;
+import com.daltedex.module_callershow.CallerEntry;
 import com.daltedex.smartdialer.v6.LandingActivity;
 import com.daltedex.smartdialer.v6.TPDStartupActivity;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
@@ -39,9 +43,13 @@ public class CatTab {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SOUND_URL), new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
     }
 
-    /** Runs the main looper, with time going on by step. */
+    /** Runs the main looper, with time going on by step (0: only what is due now). */
     public static void idle(long stepMs) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
+        if (stepMs == 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+        } else {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
+        }
     }
 
     public static void waitFor(String what, BooleanSupplier condition) {
@@ -92,6 +100,17 @@ public class CatTab {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** The play count the server has now for a sound of the cat home category i. */
+    public static int serverPlayCount(int i, String title) {
+        for (HomeDataModel.HomeData.Data data : NetHandler.createService(CatService.class)
+                .getHomeData(CallerEntry.getToken()).toBlocking().first().result.homeDataList.get(i).dataList) {
+            if (title.equals(data.title)) {
+                return data.playCount;
+            }
+        }
+        throw new AssertionError(title);
     }
 
     /** The item view of sound j in category row i of the sound page. */

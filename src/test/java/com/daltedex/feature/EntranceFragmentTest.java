@@ -39,9 +39,10 @@ public class EntranceFragmentTest {
         TPDTabActivity tab = CatTab.openTabScreen();
         View entrance = CatTab.fragment(tab, EntranceFragment.class).getView();
         View sounds = CatTab.fragment(tab, CatAudioFragment.class).getView();
-        DiscoverTabsView tabs = entrance.findViewById(R.id.tab_layout);
-        assertEquals("逗宠物", ((TextView) tabs.getTab(0).findViewById(R.id.title)).getText().toString());
-        assertEquals("宠物翻译器", ((TextView) tabs.getTab(1).findViewById(R.id.title)).getText().toString());
+        // the tab titles sit in the row that is the tabs view's first child
+        ViewGroup tabs = (ViewGroup) ((DiscoverTabsView) entrance.findViewById(R.id.tab_layout)).getChildAt(0);
+        assertEquals("逗宠物", ((TextView) tabs.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("宠物翻译器", ((TextView) tabs.getChildAt(1).findViewById(R.id.title)).getText().toString());
         CatTab.waitFor("cat sounds", () -> "热门逗猫".equals(firstCategory(sounds)));
 
         ImageView type = entrance.findViewById(R.id.iv_type);
@@ -54,7 +55,7 @@ public class EntranceFragmentTest {
         CatTab.waitFor("animation end", () -> loading.getVisibility() == View.GONE);
 
         // the translator page takes the dog when it is shown
-        tabs.getTab(1).performClick();
+        tabs.getChildAt(1).performClick();
         CatTab.idle(0);
         assertEquals(1, ((ViewPager) entrance.findViewById(R.id.container_vp)).getCurrentItem());
         View translator = CatTab.fragment(tab, AudioTranslateFragment.class).getView();
@@ -64,7 +65,7 @@ public class EntranceFragmentTest {
         assertEquals(R.drawable.type_cat, shadowOf(type.getDrawable()).getCreatedFromResId());
         assertEquals("录制主子", ((TextView) translator.findViewById(R.id.tv_pet)).getText().toString());
         // back on the sounds page, it follows the cat again
-        tabs.getTab(0).performClick();
+        tabs.getChildAt(0).performClick();
         CatTab.waitFor("cat sounds again", () -> "热门逗猫".equals(firstCategory(sounds)));
     }
 }

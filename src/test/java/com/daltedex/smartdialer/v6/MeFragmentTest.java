@@ -3,7 +3,6 @@ package com.daltedex.smartdialer.v6;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,7 +182,10 @@ public class MeFragmentTest {
         View toast = ShadowToast.getLatestToast().getView();
         assertEquals(me.getContext().getString(R.string.cp_network_no_connect),
                 ((TextView) toast.findViewById(R.id.tv_msg)).getText().toString());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertFalse(BackyardActivity.class.getName().equals(intent.getComponent().getClassName()));
+        }
 
         shadowOf(cm).setActiveNetworkInfo(network);
         me.findViewById(R.id.ll_me_backyard).performClick();

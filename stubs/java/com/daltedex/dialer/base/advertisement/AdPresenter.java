@@ -27,7 +27,7 @@ public class AdPresenter {
     private final IView mView;
     private final int mTu;
     private final int mCount;
-    private boolean mFetched;
+    private boolean mPending;
 
     public AdPresenter(Context context, IView view, int tu, int count) {
         mView = view;
@@ -36,16 +36,18 @@ public class AdPresenter {
     }
 
     /**
-     * Fetches once; the ads are rendered on the main thread, as when an ad request returns.
+     * Fetches unless a fetch is under way; the ads are rendered on the main thread, as when an ad
+     * request returns.
      */
     public void fetchIfNeeded() {
-        if (mFetched) {
+        if (mPending) {
             return;
         }
-        mFetched = true;
+        mPending = true;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                mPending = false;
                 List<AD> ads = new ArrayList<>();
                 for (int i = 0; i < mCount; i++) {
                     if (mTu >= 301820 && mTu <= 301823) {

@@ -1,0 +1,137 @@
+package com.daltedex.feature.category;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.daltedex.feature.CatTab;
+import com.daltedex.feature.entrances.CatAudioFragment;
+import com.daltedex.feature.entrances.CatCategoryDetailAdapter;
+import com.daltedex.feature.model.HomeDataModel;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
+import com.funny.catplay.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryDetailActivityTest {
+    private CategoryDetailActivity detail;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() {
+        CatTab.setUp();
+    }
+
+    private List<HomeDataModel.HomeData.Data> items() {
+        return ((CatCategoryDetailAdapter) list.getAdapter()).dataList;
+    }
+
+    /** The row of this position, scrolled into view. */
+    private View item(int position) {
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.scrollToPosition(position);
+            CatTab.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private int position(String title) {
+        for (int i = 0; i < items().size(); i++) {
+            if (title.equals(items().get(i).title)) {
+                return i;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    private static boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("C__T")) {
+            if (message.equals(item.msg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void pullDown() {
+        View layout = detail.findViewById(R.id.cs_spl_show_list);
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {20, 120, 220, 220};
+        for (int i = 0; i < actions.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
+        }
+    }
+
+    private void scrollToEnd() {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+    }
+
+    @Test
+    public void moreOpensTheCategoryInPagesWithItsAd() {
+        TPDTabActivity tab = CatTab.openTabScreen();
+        View page = CatTab.fragment(tab, CatAudioFragment.class).getView();
+        CatTab.waitFor("categories", () -> ((ViewGroup) page.findViewById(R.id.ll_cat_audio)).getChildCount() > 0);
+        page.findViewById(R.id.check_more_tv).performClick();
+        detail = CatTab.show(CategoryDetailActivity.class, CatTab.opened(CategoryDetailActivity.class));
+        list = detail.findViewById(R.id.cs_spl_content_rv);
+        assertEquals("热门逗猫", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+
+        // page 1 (9 sounds) and the picture ad at index 4
+        CatTab.waitFor("page 1 and the ad", () -> items().size() == 10 && list.findViewHolderForAdapterPosition(4) != null);
+        assertTrue(items().get(4).isAD);
+        assertEquals(View.VISIBLE, item(4).findViewById(R.id.tv_ad).getVisibility());
+        assertEquals("广告：萌宠用品", ((TextView) item(4).findViewById(R.id.tv_item_name)).getText().toString());
+        assertTrue(logged("CategoryAdBus_onNativeExposed"));
+        item(4).findViewById(R.id.iv_item_bg).performClick();
+        CatTab.idle(0);
+        assertTrue(logged("CategoryAdBus_onNativeClicked"));
+
+        // a sound plays and is reported: pulling down loads page 1 again with its new count
+        int sound = position("开罐头");
+        assertEquals("9876", ((TextView) item(sound).findViewById(R.id.tv_item_play_count)).getText().toString());
+        item(sound).findViewById(R.id.iv_item_bg).performClick();
+        assertTrue((detail.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        CatTab.waitFor("the report", () -> CatTab.serverPlayCount(0, "开罐头") == 9877);
+        list.scrollToPosition(0);
+        CatTab.idle(10);
+        pullDown();
+        CatTab.waitFor("page 1 again", () -> items().size() == 10 && items().get(position("开罐头")).playCount == 9877);
+        assertEquals("9877", ((TextView) item(position("开罐头")).findViewById(R.id.tv_item_play_count)).getText().toString());
+
+        // the end of the list loads page 2, which is the last
+        scrollToEnd();
+        CatTab.waitFor("page 2", () -> items().size() == 13);
+        scrollToEnd();
+        CatTab.waitFor("the end", () -> "没有更多了...".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(13, items().size());
+    }
+
+    @Test
+    public void failedFirstPageShowsTheEmptyView() {
+        // a category the server does not know has no first page
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryDetailActivity.class)
+                .putExtra("START_TAG_CAT_NAME", "没有的分类").putExtra("START_TAG_CAT_ID", 999);
+        detail = CatTab.show(CategoryDetailActivity.class, intent);
+        CatTab.waitFor("empty view", () -> detail.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.cs_spl_show_list).getVisibility());
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+    }
+}
