@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.fragment.ErrorPageFragment;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.feature.CatTab;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -134,20 +132,11 @@ public class CatAudioFragmentTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo
                 .metaData.putString("server_base_url", "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
         try {
-            forgetServer();
             open();
             CatTab.waitFor("error page", () -> hintShows(ErrorPageFragment.class));
             assertEquals(0, rows());
         } finally {
-            forgetServer();
             empty.stop(0);
         }
-    }
-
-    /** NetHandler keeps the address it read first; this makes it read the setting again. */
-    private static void forgetServer() throws Exception {
-        Field retrofit = NetHandler.class.getDeclaredField("sRetrofit");
-        retrofit.setAccessible(true);
-        retrofit.set(null, null);
     }
 }

@@ -18,17 +18,13 @@ public class NetHandler {
 
     private static final String KEY_BASE_URL = "server_base_url";
 
-    private static Retrofit sRetrofit;
-
-    public static synchronized <T> T createService(Class<T> service) {
-        if (sRetrofit == null) {
-            sRetrofit = new Retrofit.Builder()
-                    .baseUrl(getBaseUrl())
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .build();
-        }
-        return sRetrofit.create(service);
+    public static <T> T createService(Class<T> service) {
+        return new Retrofit.Builder()
+                .baseUrl(getBaseUrl())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build()
+                .create(service);
     }
 
     private static String getBaseUrl() {
