@@ -33,14 +33,13 @@ import java.util.function.BooleanSupplier;
  * first tab is the cat play tab.
  */
 public class CatTab {
-    public static final String SOUND_URL = "http://127.0.0.1:18321/stub/files/meow.wav";
     public static final int SOUND_MS = 3000;
 
     /** Stub server up and fresh; its sound playable by the shadowed MediaPlayer. */
     public static void setUp() {
         StubServer.start();
         StubServer.reset();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SOUND_URL), new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(NetHandler.getBaseUrl() + "stub/files/meow.wav"), new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
     }
 
     /** Runs the main looper, with time going on by step (0: only what is due now). */

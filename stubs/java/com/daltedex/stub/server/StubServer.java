@@ -39,7 +39,7 @@ import java.util.Properties;
 public class StubServer {
 
     /** Same port as the manifest meta-data server_base_url (http://127.0.0.1:18321/). */
-    public static final int PORT = 18321;
+    private static final int PORT = 18321;
     /** What ResponseUtil.isFine accepts. */
     static final int CODE_OK = 2000;
     static final int CODE_REFUSED = 4001;

@@ -24,10 +24,6 @@ public class HollowView extends View {
     private final List<GuideDrawInfo> mGuideDrawInfos = new ArrayList<>();
     private final Paint mHolePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public HollowView(Context context) {
-        this(context, null);
-    }
-
     public HollowView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -24,15 +24,10 @@ public class SwipeToLoadLayout extends FrameLayout {
     private View mTarget;
     private OnRefreshListener mListener;
     private boolean mRefreshEnabled = true;
-    private boolean mLoadMoreEnabled = true;
     private boolean mRefreshing;
     private boolean mDragging;
     private float mDownY;
     private float mOffset;
-
-    public SwipeToLoadLayout(Context context) {
-        this(context, null);
-    }
 
     public SwipeToLoadLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -60,10 +55,9 @@ public class SwipeToLoadLayout extends FrameLayout {
     }
 
     /**
-     * This layout has no load-more footer; the flag is kept for callers that page by themselves.
+     * This layout has no load-more footer, so there is nothing to turn on or off.
      */
     public void setLoadMoreEnabled(boolean enabled) {
-        mLoadMoreEnabled = enabled;
     }
 
     public void setRefreshing(boolean refreshing) {

@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.permission.accessibilitypermission.AccessibilityPermissionProcessHaiLaiDianActivity;
 import com.daltedex.permission.checker.PermissionRequestActivity;
 import com.daltedex.smartdialer.v6.TPDStartupActivity;
@@ -216,7 +217,7 @@ public class AudioTranslateFragmentTest {
         idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         String sound = data().get("sound").getAsString();
-        assertEquals(DataSource.toDataSource("http://127.0.0.1:" + StubServer.PORT + "/stub/files/" + sound),
+        assertEquals(DataSource.toDataSource(NetHandler.getBaseUrl() + "stub/files/" + sound),
                 player.getDataSource());
 
         // the end of the sound ends the wave

@@ -12,6 +12,7 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.daltedex.ads.platform.AD;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ public class AdPresenter {
     /**
      * The picture ad's image: one of the placeholder images the stub server serves.
      */
-    static final String PICTURE_AD_IMAGE_URL = "http://127.0.0.1:18321/stub/files/show.png";
+    static final String PICTURE_AD_IMAGE_PATH = "stub/files/show.png";
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final IView mView;
@@ -55,7 +56,7 @@ public class AdPresenter {
                     } else if (mTu == 301826) {
                         ads.add(new AD("全屏视频", null, new TTFullScreenVideoAd()));
                     } else if (mTu == 301825) {
-                        ads.add(new AD("广告：萌宠用品", PICTURE_AD_IMAGE_URL, null));
+                        ads.add(new AD("广告：萌宠用品", NetHandler.getBaseUrl() + PICTURE_AD_IMAGE_PATH, null));
                     }
                 }
                 Log.i(TAG, "tu " + mTu + ": " + ads.size() + " stand-in ad(s)");

@@ -4,11 +4,7 @@ package com.daltedex.presentation.service.toast;
 
 public class DummyToast {
 
-    private final String mId;
-
-    public DummyToast(String id) {
-        mId = id;
-    }
+    private String mId;
 
     public String getId() {
         return mId;

@@ -4,13 +4,8 @@ package com.daltedex.presentation.service.toast;
 
 public class StartupToast {
 
-    private final String mId;
-    private final String mText;
-
-    public StartupToast(String id, String text) {
-        mId = id;
-        mText = text;
-    }
+    private String mId;
+    private String mText;
 
     public String getId() {
         return mId;

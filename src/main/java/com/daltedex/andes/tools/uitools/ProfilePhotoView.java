@@ -17,10 +17,6 @@ public class ProfilePhotoView extends ImageView {
 
     private final Paint mBadgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public ProfilePhotoView(Context context) {
-        this(context, null);
-    }
-
     public ProfilePhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mBadgePaint.setColor(Color.RED);

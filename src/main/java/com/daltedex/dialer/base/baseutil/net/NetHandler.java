@@ -27,7 +27,7 @@ public class NetHandler {
                 .create(service);
     }
 
-    private static String getBaseUrl() {
+    public static String getBaseUrl() {
         Context context = BaseUtil.getAppContext();
         try {
             ApplicationInfo info = context.getPackageManager()
