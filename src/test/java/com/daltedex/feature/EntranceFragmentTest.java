@@ -1,5 +1,9 @@
 package com.daltedex.feature;
 
+import static com.daltedex.AppTestUtil.fragment;
+import static com.daltedex.AppTestUtil.idle;
+import static com.daltedex.AppTestUtil.openTabScreen;
+import static com.daltedex.AppTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,29 +40,29 @@ public class EntranceFragmentTest {
 
     @Test
     public void switchSwapsCatAndDogOnBothPages() {
-        TPDTabActivity tab = CatTab.openTabScreen();
-        View entrance = CatTab.fragment(tab, EntranceFragment.class).getView();
-        View sounds = CatTab.fragment(tab, CatAudioFragment.class).getView();
+        TPDTabActivity tab = openTabScreen();
+        View entrance = fragment(tab, EntranceFragment.class).getView();
+        View sounds = fragment(tab, CatAudioFragment.class).getView();
         // the tab titles sit in the row that is the tabs view's first child
         ViewGroup tabs = (ViewGroup) ((DiscoverTabsView) entrance.findViewById(R.id.tab_layout)).getChildAt(0);
         assertEquals("逗宠物", ((TextView) tabs.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("宠物翻译器", ((TextView) tabs.getChildAt(1).findViewById(R.id.title)).getText().toString());
-        CatTab.waitFor("cat sounds", () -> "热门逗猫".equals(firstCategory(sounds)));
+        waitFor("cat sounds", () -> "热门逗猫".equals(firstCategory(sounds)));
 
         ImageView type = entrance.findViewById(R.id.iv_type);
         View loading = entrance.findViewById(R.id.lav_exchange_pet);
         type.performClick();
         assertEquals(R.drawable.type_dog, shadowOf(type.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, loading.getVisibility());
-        CatTab.waitFor("dog sounds", () -> "逗狗必备".equals(firstCategory(sounds)));
+        waitFor("dog sounds", () -> "逗狗必备".equals(firstCategory(sounds)));
         // the switch animation plays once and then goes away
-        CatTab.waitFor("animation end", () -> loading.getVisibility() == View.GONE);
+        waitFor("animation end", () -> loading.getVisibility() == View.GONE);
 
         // the translator page takes the dog when it is shown
         tabs.getChildAt(1).performClick();
-        CatTab.idle(0);
+        idle(0);
         assertEquals(1, ((ViewPager) entrance.findViewById(R.id.container_vp)).getCurrentItem());
-        View translator = CatTab.fragment(tab, AudioTranslateFragment.class).getView();
+        View translator = fragment(tab, AudioTranslateFragment.class).getView();
         assertEquals("录制狗子", ((TextView) translator.findViewById(R.id.tv_pet)).getText().toString());
 
         type.performClick();
@@ -66,6 +70,6 @@ public class EntranceFragmentTest {
         assertEquals("录制主子", ((TextView) translator.findViewById(R.id.tv_pet)).getText().toString());
         // back on the sounds page, it follows the cat again
         tabs.getChildAt(0).performClick();
-        CatTab.waitFor("cat sounds again", () -> "热门逗猫".equals(firstCategory(sounds)));
+        waitFor("cat sounds again", () -> "热门逗猫".equals(firstCategory(sounds)));
     }
 }

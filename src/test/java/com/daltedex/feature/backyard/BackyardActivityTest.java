@@ -1,5 +1,11 @@
 package com.daltedex.feature.backyard;
 
+import static com.daltedex.AppTestUtil.FRAME_MS;
+import static com.daltedex.AppTestUtil.fragment;
+import static com.daltedex.AppTestUtil.idle;
+import static com.daltedex.AppTestUtil.openTabScreen;
+import static com.daltedex.AppTestUtil.opened;
+import static com.daltedex.AppTestUtil.tapTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,24 +15,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.daltedex.AppTestUtil;
 import com.daltedex.feature.ad.RewardActivity;
-import com.daltedex.smartdialer.v6.LandingActivity;
 import com.daltedex.smartdialer.v6.MeFragment;
-import com.daltedex.smartdialer.v6.TPDStartupActivity;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
-import com.daltedex.stub.server.StubServer;
 import com.funny.catplay.R;
 
 import org.junit.After;
@@ -41,8 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 /**
  * The backyard as a new user plays it: launcher, Me tab, backyard, with the stub server's game.
@@ -56,8 +56,7 @@ public class BackyardActivityTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
-        StubServer.reset();
+        AppTestUtil.startServer();
     }
 
     @After
@@ -67,50 +66,25 @@ public class BackyardActivityTest {
         }
     }
 
-    /** Runs the main looper over one frame, so a pending layout pass does not hold the posts back. */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.call(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
+    /** Waits a frame at a time, long enough for the server's timers. */
+    private static void waitFor(BooleanSupplier condition) {
+        AppTestUtil.waitFor("the yard", FRAME_MS, 1500, condition);
     }
 
     /** Lets the seconds pass for the server and for the yard's countdowns. */
     private static void pass(int seconds) throws Exception {
         Thread.sleep(seconds * 1000L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        idle();
-    }
-
-    private static Intent opened(Class<? extends Activity> cls) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (cls.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " was not opened");
+        idle(seconds * 1000L);
+        idle(FRAME_MS);
     }
 
     /** Launcher, landing page, Me tab, backyard entry. */
     private BackyardActivity open() {
-        Robolectric.buildActivity(TPDStartupActivity.class).setup();
-        Activity landing = Robolectric.buildActivity(LandingActivity.class, opened(LandingActivity.class)).setup().get();
-        landing.findViewById(R.id.ll_landing).performClick();
-        TPDTabActivity tab = Robolectric.buildActivity(TPDTabActivity.class, opened(TPDTabActivity.class)).setup().get();
-        idle();
-        ((ViewGroup) tab.findViewById(R.id.tpd_tab_bar)).getChildAt(2).performClick();
-        idle();
-        for (Fragment fragment : tab.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MeFragment) {
-                me = fragment.getView();
-            }
-        }
+        TPDTabActivity tab = openTabScreen();
+        idle(FRAME_MS);
+        tapTab(tab, 2);
+        idle(FRAME_MS);
+        me = fragment(tab, MeFragment.class).getView();
         return enter();
     }
 
@@ -137,33 +111,25 @@ public class BackyardActivityTest {
 
     private static void click(DialogFragment dialog, int id) {
         dialog.getView().findViewById(id).performClick();
-        idle();
+        idle(FRAME_MS);
     }
 
     /** The dialog now shown under the tag. */
     private DialogFragment dialog(final String tag) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment f = yard.get().getSupportFragmentManager().findFragmentByTag(tag);
-                return f != null && f.getView() != null;
-            }
+        waitFor(() -> {
+            Fragment f = yard.get().getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.getView() != null;
         });
         return (DialogFragment) yard.get().getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     private boolean shown(String tag) {
-        idle();
+        idle(FRAME_MS);
         return yard.get().getSupportFragmentManager().findFragmentByTag(tag) != null;
     }
 
     private void waitText(final int id, final String expected) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return expected.equals(text(id));
-            }
-        });
+        waitFor(() -> expected.equals(text(id)));
     }
 
     /** A countdown label of the server's seconds; the first tick may already show one less. */
@@ -172,12 +138,7 @@ public class BackyardActivityTest {
     }
 
     private void waitCountdown(final int id, int seconds) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return view(id).getVisibility() == View.VISIBLE;
-            }
-        });
+        waitFor(() -> view(id).getVisibility() == View.VISIBLE);
         assertCountdown(seconds, text(id));
     }
 
@@ -200,28 +161,18 @@ public class BackyardActivityTest {
         assertEquals(tu, ad.intent.getIntExtra("TT_TAG_TU", 0));
         yard.pause();
         Activity reward = Robolectric.buildActivity(RewardActivity.class, ad.intent).setup().get();
-        idle();
+        idle(FRAME_MS);
         assertTrue(reward.isFinishing());
         shadowOf(yard.get()).receiveResult(ad.intent, shadowOf(reward).getResultCode(), shadowOf(reward).getResultIntent());
         ((TextView) view(R.id.tv_title)).setText("");
         yard.resume();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(R.id.tv_title).length() > 0;
-            }
-        });
+        waitFor(() -> text(R.id.tv_title).length() > 0);
     }
 
     /** Passes the guidance and adopts a cat of the first type. */
     private void adopt(String name) throws Exception {
         open();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return view(R.id.fl_guidance).getVisibility() == View.VISIBLE;
-            }
-        });
+        waitFor(() -> view(R.id.fl_guidance).getVisibility() == View.VISIBLE);
         for (int i = 0; i < 5; i++) {
             view(R.id.fl_guidance).performClick();
         }
@@ -235,12 +186,7 @@ public class BackyardActivityTest {
     public void newUserIsGuidedThenAdoptsACat() throws Exception {
         open();
         final View guidance = view(R.id.fl_guidance);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return guidance.getVisibility() == View.VISIBLE;
-            }
-        });
+        waitFor(() -> guidance.getVisibility() == View.VISIBLE);
         int[] tips = {R.id.ll_tip_0, R.id.tv_tip_1, R.id.tv_tip_2, R.id.tv_tip_3, R.id.tv_tip_4};
         assertEquals(View.VISIBLE, view(tips[0]).getVisibility());
         for (int i = 1; i < tips.length; i++) {
@@ -277,12 +223,7 @@ public class BackyardActivityTest {
         final LottieAnimationView cat = (LottieAnimationView) view(R.id.lav_cat_0_5);
         assertEquals(View.VISIBLE, cat.getVisibility());
         assertEquals(View.GONE, view(R.id.lav_cat_6_7).getVisibility());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cat.getComposition() != null;
-            }
-        });
+        waitFor(() -> cat.getComposition() != null);
     }
 
     @Test

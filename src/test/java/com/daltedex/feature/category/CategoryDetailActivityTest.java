@@ -1,5 +1,11 @@
 package com.daltedex.feature.category;
 
+import static com.daltedex.AppTestUtil.fragment;
+import static com.daltedex.AppTestUtil.idle;
+import static com.daltedex.AppTestUtil.openTabScreen;
+import static com.daltedex.AppTestUtil.opened;
+import static com.daltedex.AppTestUtil.show;
+import static com.daltedex.AppTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,7 +53,7 @@ public class CategoryDetailActivityTest {
     private View item(int position) {
         if (list.findViewHolderForAdapterPosition(position) == null) {
             list.scrollToPosition(position);
-            CatTab.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+            waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         }
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -86,22 +92,22 @@ public class CategoryDetailActivityTest {
 
     @Test
     public void moreOpensTheCategoryInPagesWithItsAd() {
-        TPDTabActivity tab = CatTab.openTabScreen();
-        View page = CatTab.fragment(tab, CatAudioFragment.class).getView();
-        CatTab.waitFor("categories", () -> ((ViewGroup) page.findViewById(R.id.ll_cat_audio)).getChildCount() > 0);
+        TPDTabActivity tab = openTabScreen();
+        View page = fragment(tab, CatAudioFragment.class).getView();
+        waitFor("categories", () -> ((ViewGroup) page.findViewById(R.id.ll_cat_audio)).getChildCount() > 0);
         page.findViewById(R.id.check_more_tv).performClick();
-        detail = CatTab.show(CategoryDetailActivity.class, CatTab.opened(CategoryDetailActivity.class));
+        detail = show(CategoryDetailActivity.class, opened(CategoryDetailActivity.class));
         list = detail.findViewById(R.id.cs_spl_content_rv);
         assertEquals("热门逗猫", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
 
         // page 1 (9 sounds) and the picture ad at index 4
-        CatTab.waitFor("page 1 and the ad", () -> items().size() == 10 && list.findViewHolderForAdapterPosition(4) != null);
+        waitFor("page 1 and the ad", () -> items().size() == 10 && list.findViewHolderForAdapterPosition(4) != null);
         assertTrue(items().get(4).isAD);
         assertEquals(View.VISIBLE, item(4).findViewById(R.id.tv_ad).getVisibility());
         assertEquals("广告：萌宠用品", ((TextView) item(4).findViewById(R.id.tv_item_name)).getText().toString());
         assertTrue(logged("CategoryAdBus_onNativeExposed"));
         item(4).findViewById(R.id.iv_item_bg).performClick();
-        CatTab.idle(0);
+        idle(0);
         assertTrue(logged("CategoryAdBus_onNativeClicked"));
 
         // a sound plays and is reported: pulling down loads page 1 again with its new count
@@ -109,18 +115,18 @@ public class CategoryDetailActivityTest {
         assertEquals("9876", ((TextView) item(sound).findViewById(R.id.tv_item_play_count)).getText().toString());
         item(sound).findViewById(R.id.iv_item_bg).performClick();
         assertTrue((detail.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        CatTab.waitFor("the report", () -> CatTab.serverPlayCount(0, "开罐头") == 9877);
+        waitFor("the report", () -> CatTab.serverPlayCount(0, "开罐头") == 9877);
         list.scrollToPosition(0);
-        CatTab.idle(10);
+        idle(10);
         pullDown();
-        CatTab.waitFor("page 1 again", () -> items().size() == 10 && items().get(position("开罐头")).playCount == 9877);
+        waitFor("page 1 again", () -> items().size() == 10 && items().get(position("开罐头")).playCount == 9877);
         assertEquals("9877", ((TextView) item(position("开罐头")).findViewById(R.id.tv_item_play_count)).getText().toString());
 
         // the end of the list loads page 2, which is the last
         scrollToEnd();
-        CatTab.waitFor("page 2", () -> items().size() == 13);
+        waitFor("page 2", () -> items().size() == 13);
         scrollToEnd();
-        CatTab.waitFor("the end", () -> "没有更多了...".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the end", () -> "没有更多了...".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(13, items().size());
     }
 
@@ -129,8 +135,8 @@ public class CategoryDetailActivityTest {
         // a category the server does not know has no first page
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryDetailActivity.class)
                 .putExtra("START_TAG_CAT_NAME", "没有的分类").putExtra("START_TAG_CAT_ID", 999);
-        detail = CatTab.show(CategoryDetailActivity.class, intent);
-        CatTab.waitFor("empty view", () -> detail.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        detail = show(CategoryDetailActivity.class, intent);
+        waitFor("empty view", () -> detail.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.findViewById(R.id.cs_spl_show_list).getVisibility());
         assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
     }

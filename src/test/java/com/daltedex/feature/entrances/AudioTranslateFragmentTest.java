@@ -1,5 +1,7 @@
 package com.daltedex.feature.entrances;
 
+import static com.daltedex.AppTestUtil.FRAME_MS;
+import static com.daltedex.AppTestUtil.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +18,6 @@ import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
@@ -26,12 +27,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.daltedex.AppTestUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.permission.accessibilitypermission.AccessibilityPermissionProcessHaiLaiDianActivity;
 import com.daltedex.permission.checker.PermissionRequestActivity;
 import com.daltedex.smartdialer.v6.TPDStartupActivity;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
-import com.daltedex.stub.server.StubServer;
 import com.funny.catplay.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -97,8 +98,7 @@ public class AudioTranslateFragmentTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
-        StubServer.reset();
+        AppTestUtil.startServer();
         Microphone.level = 5000;
         Microphone.broken = false;
         ShadowSettings.setCanDrawOverlays(true);
@@ -114,12 +114,12 @@ public class AudioTranslateFragmentTest {
             activity = Robolectric.buildActivity(classOf(next), next).setup().get();
         }
         tab = (TPDTabActivity) activity;
-        idle();
+        idle(FRAME_MS);
         while (started(tab) != null) {
             // drop what the start opened
         }
         ((ViewPager) tab.findViewById(R.id.container_vp)).setCurrentItem(1);
-        idle();
+        idle(FRAME_MS);
         // from here the looping animations must not move the clock by themselves: frames are
         // drawn only as the tests move it
         ShadowChoreographer.setPaused(true);
@@ -138,13 +138,8 @@ public class AudioTranslateFragmentTest {
         return next != null ? next : shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Lets the main looper run what is due and draw one frame. */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
     private static void wait(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        idle(duration.toMillis());
     }
 
     private View find(int id) {
@@ -162,7 +157,7 @@ public class AudioTranslateFragmentTest {
     private void touch(int action) {
         long now = SystemClock.uptimeMillis();
         find(R.id.cp_tv_record).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0, 0, 0));
-        idle();
+        idle(FRAME_MS);
     }
 
     /** Holds the record button for the given time, then lets go. */
@@ -172,12 +167,8 @@ public class AudioTranslateFragmentTest {
         touch(MotionEvent.ACTION_UP);
     }
 
-    private void awaitShown(int id) throws InterruptedException {
-        for (int i = 0; i < 300 && !shown(id); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(shown(id));
+    private void awaitShown(int id) {
+        AppTestUtil.waitFor("view shown", FRAME_MS, 300, () -> shown(id));
     }
 
     /** The stub server's data file. */
@@ -214,7 +205,7 @@ public class AudioTranslateFragmentTest {
         find(R.id.rl_card_girl).performClick();
         take(Duration.ofMillis(1500));
         awaitShown(R.id.rl_dialog_girl);
-        idle();
+        idle(FRAME_MS);
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         String sound = data().get("sound").getAsString();
         assertEquals(DataSource.toDataSource(NetHandler.getBaseUrl() + "stub/files/" + sound),
@@ -237,7 +228,7 @@ public class AudioTranslateFragmentTest {
         assertEquals(tab.getString(R.string.transcribe_girl), text(R.id.tv_dialog_btn));
 
         tab.findViewById(R.id.iv_type).performClick();
-        idle();
+        idle(FRAME_MS);
         assertEquals("录制狗子", text(R.id.tv_pet));
         assertEquals("把你的话翻译给狗子听", text(R.id.tv_girl_desc));
         assertEquals(R.drawable.dog_photo, shadowOf(((ImageView) find(R.id.iv_pet)).getDrawable()).getCreatedFromResId());
@@ -303,7 +294,7 @@ public class AudioTranslateFragmentTest {
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         ask.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        idle();
+        idle(FRAME_MS);
 
         assertNull(dialog("PermissionGuideDialog"));
         assertEquals(tab.getString(R.string.transcribe_now), text(R.id.cp_tv_record));

@@ -1,5 +1,11 @@
 package com.daltedex.feature.entrances;
 
+import static com.daltedex.AppTestUtil.fragment;
+import static com.daltedex.AppTestUtil.idle;
+import static com.daltedex.AppTestUtil.openTabScreen;
+import static com.daltedex.AppTestUtil.opened;
+import static com.daltedex.AppTestUtil.show;
+import static com.daltedex.AppTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,8 +50,8 @@ public class CatAudioFragmentTest {
     }
 
     private void open() {
-        tab = CatTab.openTabScreen();
-        page = CatTab.fragment(tab, CatAudioFragment.class).getView();
+        tab = openTabScreen();
+        page = fragment(tab, CatAudioFragment.class).getView();
     }
 
     private int rows() {
@@ -64,18 +70,18 @@ public class CatAudioFragmentTest {
     @Test
     public void freeSoundHighlightsPlaysAndIsReported() {
         open();
-        CatTab.waitFor("categories", () -> rows() == 4);
+        waitFor("categories", () -> rows() == 4);
         View sound = CatTab.sound(page, 0, 5);
         assertEquals("开罐头", ((TextView) sound.findViewById(R.id.tv_item_name)).getText().toString());
         assertEquals("9876", ((TextView) sound.findViewById(R.id.tv_item_play_count)).getText().toString());
 
         sound.findViewById(R.id.iv_item_bg).performClick();
         assertTrue(playing());
-        CatTab.waitFor("highlight", () -> CatTab.sound(page, 0, 5).findViewById(R.id.rl_item_shape).getBackground() != null);
-        CatTab.waitFor("play reported", () -> CatTab.serverPlayCount(0, "开罐头") == 9877);
+        waitFor("highlight", () -> CatTab.sound(page, 0, 5).findViewById(R.id.rl_item_shape).getBackground() != null);
+        waitFor("play reported", () -> CatTab.serverPlayCount(0, "开罐头") == 9877);
 
         // the sound ends: the animation stops, the highlight stays
-        CatTab.idle(CatTab.SOUND_MS + 100);
+        idle(CatTab.SOUND_MS + 100);
         assertEquals(View.GONE, CatTab.sound(page, 0, 5).findViewById(R.id.lav_play).getVisibility());
         assertFalse(playing());
     }
@@ -83,20 +89,20 @@ public class CatAudioFragmentTest {
     @Test
     public void lockedCategoryOpensAfterTheVideoAd() {
         open();
-        CatTab.waitFor("categories", () -> rows() == 4);
+        waitFor("categories", () -> rows() == 4);
         CatTab.sound(page, 1, 0).findViewById(R.id.iv_item_bg).performClick();
         assertFalse(playing());
-        CatTab.idle(0);
+        idle(0);
         AudioAdDialog dialog = (AudioAdDialog) tab.getSupportFragmentManager().findFragmentByTag("AudioAdDialog");
 
         dialog.getView().findViewById(R.id.tv_action).performClick();
-        Activity video = CatTab.show(FullScreenActivity.class, CatTab.opened(FullScreenActivity.class));
-        CatTab.waitFor("video done", video::isFinishing);
+        Activity video = show(FullScreenActivity.class, opened(FullScreenActivity.class));
+        waitFor("video done", video::isFinishing);
         assertTrue(PrefUtil.getKeyBoolean("猫咪撒娇", false));
 
         CatTab.sound(page, 1, 0).findViewById(R.id.iv_item_bg).performClick();
         assertTrue(playing());
-        CatTab.idle(0);
+        idle(0);
         assertNull(tab.getSupportFragmentManager().findFragmentByTag("AudioAdDialog"));
     }
 
@@ -107,13 +113,13 @@ public class CatAudioFragmentTest {
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         open();
-        CatTab.idle(200);
+        idle(200);
         assertTrue(hintShows(ErrorPageFragment.class));
         assertEquals(0, rows());
 
         shadowOf(cm).setActiveNetworkInfo(network);
         tab.findViewById(R.id.base_error_retry).performClick();
-        CatTab.waitFor("categories", () -> rows() == 4);
+        waitFor("categories", () -> rows() == 4);
         assertEquals(View.GONE, page.findViewById(R.id.hint_fragment_layout).getVisibility());
     }
 
@@ -133,7 +139,7 @@ public class CatAudioFragmentTest {
                 .metaData.putString("server_base_url", "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
         try {
             open();
-            CatTab.waitFor("error page", () -> hintShows(ErrorPageFragment.class));
+            waitFor("error page", () -> hintShows(ErrorPageFragment.class));
             assertEquals(0, rows());
         } finally {
             empty.stop(0);

@@ -1,13 +1,13 @@
 package com.daltedex.module_callershow.home;
 
-import static com.daltedex.smartdialer.v6.CuteCallerFragmentTest.failServerCalls;
-import static com.daltedex.smartdialer.v6.CuteCallerFragmentTest.waitFor;
+import static com.daltedex.AppTestUtil.failServerCalls;
+import static com.daltedex.AppTestUtil.idle;
+import static com.daltedex.AppTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.daltedex.AppTestUtil;
 import com.daltedex.dialer.base.fragment.ErrorPageFragment;
 import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.commons.LoadingFragment;
@@ -22,7 +23,6 @@ import com.daltedex.module_callershow.mycallershow.MyCallerShowActivity;
 import com.daltedex.module_callershow.util.RxBus.CsBus;
 import com.daltedex.module_callershow.util.RxBus.events.EventChangeToErrorPage;
 import com.daltedex.module_callershow.widget.dropdowntab.TabAdapter;
-import com.daltedex.stub.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import rx.plugins.RxJavaHooks;
@@ -47,8 +45,7 @@ public class CallerShowWrapperFragmentTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
-        StubServer.reset();
+        AppTestUtil.startServer();
     }
 
     @After
@@ -71,24 +68,16 @@ public class CallerShowWrapperFragmentTest {
         return mWrapper.getChildFragmentManager().findFragmentById(R.id.cs_fl_caller_show_wrapper_container);
     }
 
-    private void waitForPage(final Class<?> type) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return type.isInstance(page());
-            }
-        });
+    private void waitForPage(final Class<?> type) {
+        waitFor(type.getSimpleName(), 0, 500, () -> type.isInstance(page()));
     }
 
-    private RecyclerView waitForList(final int count) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RecyclerView list = (RecyclerView) mHost.findViewById(R.id.cs_rv_show_list);
-                return list != null && list.getAdapter().getItemCount() == count;
-            }
+    private RecyclerView waitForList(final int count) {
+        waitFor(count + " shows", 0, 500, () -> {
+            RecyclerView list = (RecyclerView) mHost.findViewById(R.id.cs_rv_show_list);
+            return list != null && list.getAdapter().getItemCount() == count;
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         return (RecyclerView) mHost.findViewById(R.id.cs_rv_show_list);
     }
 
@@ -113,7 +102,7 @@ public class CallerShowWrapperFragmentTest {
         View upload = mHost.findViewById(R.id.iv_upload);
         list.smoothScrollBy(0, 50);
         assertEquals(View.GONE, upload.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         assertEquals(View.VISIBLE, upload.getVisibility());
         upload.performClick();
         assertEquals(MyCallerShowActivity.class.getName(),
@@ -126,7 +115,7 @@ public class CallerShowWrapperFragmentTest {
         assertFalse(tabs.getLayoutManager() instanceof GridLayoutManager);
 
         // 萌宠 reloads the one list with its 3 shows
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(2, tabAdapter.getSelectPosition());
         assertEquals("猫咪洗脸", firstTitle(waitForList(3)));
@@ -141,12 +130,7 @@ public class CallerShowWrapperFragmentTest {
         // 收藏 has no shows
         tabs.findViewHolderForAdapterPosition(0).itemView.performClick();
         final View noData = mHost.findViewById(R.id.cs_tv_show_list_no_data);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return noData.getVisibility() == View.VISIBLE;
-            }
-        });
+        waitFor("no data", 0, 500, () -> noData.getVisibility() == View.VISIBLE);
         noData.performClick();
         assertEquals(1, ((TabAdapter) tabs.getAdapter()).getSelectPosition());
         assertEquals("超萌猫咪来电", firstTitle(waitForList(6)));
@@ -157,7 +141,7 @@ public class CallerShowWrapperFragmentTest {
         CountDownLatch held = new CountDownLatch(1);
         failServerCalls(held);
         embed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertTrue(page() instanceof LoadingFragment);
         held.countDown();
         waitForPage(ErrorPageFragment.class);

@@ -1,21 +1,23 @@
 package com.daltedex.smartdialer.v6;
 
+import static com.daltedex.AppTestUtil.failServerCalls;
+import static com.daltedex.AppTestUtil.idle;
+import static com.daltedex.AppTestUtil.tapTab;
+import static com.daltedex.AppTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daltedex.AppTestUtil;
 import com.daltedex.module_callershow.mycallershow.MyCallerShowActivity;
 import com.daltedex.module_callershow.util.RxBus.CsBus;
 import com.daltedex.module_callershow.util.RxBus.events.EventChangeToErrorPage;
-import com.daltedex.stub.server.StubServer;
 import com.funny.catplay.R;
 
 import org.junit.After;
@@ -26,16 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 
-import rx.Observable;
-import rx.Subscriber;
 import rx.functions.Action1;
-import rx.functions.Func1;
 import rx.plugins.RxJavaHooks;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +39,7 @@ public class CuteCallerFragmentTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
-        StubServer.reset();
+        AppTestUtil.startServer();
     }
 
     private ActivityController<TPDTabActivity> mController;
@@ -57,48 +52,11 @@ public class CuteCallerFragmentTest {
         }
     }
 
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
-    }
-
-    /**
-     * The server is unreachable: every Retrofit call fails (once held is counted down, when given)
-     * until RxJavaHooks.reset().
-     */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    public static void failServerCalls(final CountDownLatch held) {
-        RxJavaHooks.setOnObservableCreate(new Func1<Observable.OnSubscribe, Observable.OnSubscribe>() {
-            @Override
-            public Observable.OnSubscribe call(Observable.OnSubscribe onSubscribe) {
-                if (!onSubscribe.getClass().getName().startsWith("retrofit2.")) {
-                    return onSubscribe;
-                }
-                return new Observable.OnSubscribe() {
-                    @Override
-                    public void call(Object subscriber) {
-                        try {
-                            if (held != null) {
-                                held.await();
-                            }
-                        } catch (InterruptedException ignored) {
-                        }
-                        ((Subscriber) subscriber).onError(new IOException("server unreachable"));
-                    }
-                };
-            }
-        });
-    }
-
     private TPDTabActivity openCuteCallerTab() {
-        mController = Robolectric.buildActivity(TPDTabActivity.class).setup();
+        mController = AppTestUtil.controller(TPDTabActivity.class, null);
         TPDTabActivity tab = mController.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ViewGroup) tab.findViewById(R.id.tpd_tab_bar)).getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapTab(tab, 1);
+        idle(0);
         return tab;
     }
 
@@ -107,22 +65,12 @@ public class CuteCallerFragmentTest {
         final TPDTabActivity tab = openCuteCallerTab();
         final RecyclerView list = (RecyclerView) tab.findViewById(R.id.cs_rv_show_list);
         // category 5 (热门) has 8 shows, 6 to a page
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 6;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("6 shows", 0, 500, () -> list.getAdapter().getItemCount() == 6);
+        idle(0);
         TextView title = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cs_tv_show_title);
         assertEquals("超萌猫咪来电", title.getText().toString());
         list.scrollBy(0, 100000);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 8;
-            }
-        });
+        waitFor("8 shows", 0, 500, () -> list.getAdapter().getItemCount() == 8);
 
         tab.findViewById(R.id.tv_upload).performClick();
         Intent intent = shadowOf(tab).getNextStartedActivity();
@@ -144,23 +92,13 @@ public class CuteCallerFragmentTest {
         failServerCalls(null);
         TPDTabActivity tab = openCuteCallerTab();
         final View retry = tab.findViewById(R.id.cs_tv_show_list_error);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return retry.getVisibility() == View.VISIBLE;
-            }
-        });
+        waitFor("the retry", 0, 500, () -> retry.getVisibility() == View.VISIBLE);
         assertEquals(1, events.size());
 
         RxJavaHooks.reset();
         retry.performClick();
         final RecyclerView list = (RecyclerView) tab.findViewById(R.id.cs_rv_show_list);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 6;
-            }
-        });
+        waitFor("6 shows", 0, 500, () -> list.getAdapter().getItemCount() == 6);
         assertEquals(View.GONE, retry.getVisibility());
     }
 }

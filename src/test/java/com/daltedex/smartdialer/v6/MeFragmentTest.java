@@ -1,5 +1,11 @@
 package com.daltedex.smartdialer.v6;
 
+import static com.daltedex.AppTestUtil.controller;
+import static com.daltedex.AppTestUtil.fragment;
+import static com.daltedex.AppTestUtil.idle;
+import static com.daltedex.AppTestUtil.opened;
+import static com.daltedex.AppTestUtil.passLanding;
+import static com.daltedex.AppTestUtil.tapTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,19 +17,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.daltedex.AppTestUtil;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.account.LoginActivity;
 import com.daltedex.feature.backyard.BackyardActivity;
 import com.daltedex.smartdialer.profile.PersonProfileActivity;
 import com.daltedex.smartdialer.settingspage.SettingsCommonActivity;
-import com.daltedex.stub.server.StubServer;
 import com.funny.catplay.R;
 
 import org.junit.After;
@@ -49,8 +52,7 @@ public class MeFragmentTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
-        StubServer.reset();
+        AppTestUtil.startServer();
     }
 
     @After
@@ -61,25 +63,10 @@ public class MeFragmentTest {
         }
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The next page opened, which must be of the given class; other pages opened meanwhile are skipped. */
-    private static Intent opened(Class<? extends Activity> cls) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (cls.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " was not opened");
-    }
-
+    /** The page shown, closed at the end of the test. */
     private <T extends Activity> T show(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<T> controller = controller(cls, intent);
         mControllers.add(controller);
-        idle();
         return controller.get();
     }
 
@@ -96,24 +83,16 @@ public class MeFragmentTest {
      * page forced at the next start; then opens the Me tab and returns its view.
      */
     private View openMeTab(boolean signedIn) {
-        Robolectric.buildActivity(TPDStartupActivity.class).setup();
-        Activity landing = show(LandingActivity.class, opened(LandingActivity.class));
-        landing.findViewById(R.id.ll_landing).performClick();
-        Intent tabIntent = opened(TPDTabActivity.class);
+        Intent tabIntent = passLanding();
         if (signedIn) {
             Robolectric.buildActivity(TPDStartupActivity.class).setup();
             signIn(opened(LoginActivity.class));
             tabIntent = opened(TPDTabActivity.class);
         }
         TPDTabActivity tab = show(TPDTabActivity.class, tabIntent);
-        ((ViewGroup) tab.findViewById(R.id.tpd_tab_bar)).getChildAt(2).performClick();
-        idle();
-        for (Fragment fragment : tab.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MeFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no Me page");
+        tapTab(tab, 2);
+        idle(0);
+        return fragment(tab, MeFragment.class).getView();
     }
 
     private static String label(View me) {

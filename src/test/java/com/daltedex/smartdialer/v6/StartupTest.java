@@ -1,5 +1,7 @@
 package com.daltedex.smartdialer.v6;
 
+import static com.daltedex.AppTestUtil.fragment;
+import static com.daltedex.AppTestUtil.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,15 +10,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.daltedex.AppTestUtil;
 import com.daltedex.dialer.base.account.LoginActivity;
 import com.daltedex.permission.checker.PermissionRequestActivity;
-import com.daltedex.stub.server.StubServer;
 import com.funny.catplay.R;
 
 import org.junit.Before;
@@ -38,8 +38,7 @@ public class StartupTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
-        StubServer.reset();
+        AppTestUtil.startServer();
     }
 
     /** Starts the launcher and returns the page it opened; the launcher itself closes. */
@@ -51,10 +50,6 @@ public class StartupTest {
 
     private static void assertOpens(Class<?> activity, Intent intent) {
         assertEquals(activity.getName(), intent.getComponent().getClassName());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -81,8 +76,7 @@ public class StartupTest {
         assertOpens(TPDTabActivity.class, tabIntent);
         assertTrue(landing.isFinishing());
 
-        ActivityController<TPDTabActivity> controller = Robolectric.buildActivity(TPDTabActivity.class, tabIntent).setup();
-        idle();
+        ActivityController<TPDTabActivity> controller = AppTestUtil.controller(TPDTabActivity.class, tabIntent);
         TPDTabActivity tab = controller.get();
         final List<Object> pushed = new ArrayList<>();
         tab.mSignalCenter.tabSwitchSignal.subscribe(new Action1<Object>() {
@@ -98,22 +92,17 @@ public class StartupTest {
         assertTrue(bar.getChildAt(0).isSelected());
 
         bar.getChildAt(2).performClick();
-        idle();
+        idle(0);
         assertEquals(2, pager.getCurrentItem());
         assertTrue(bar.getChildAt(2).isSelected());
         assertTrue(!bar.getChildAt(0).isSelected());
-        TPDTabFragment me = null;
-        for (Fragment fragment : tab.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TPDMeFragment) {
-                me = (TPDTabFragment) fragment;
-            }
-        }
+        TPDTabFragment me = fragment(tab, TPDMeFragment.class);
         assertTrue(me.isCurrentPage());
         // the page filled itself when first shown
         assertTrue(me.mRootView.getChildCount() > 0);
 
         bar.getChildAt(1).performClick();
-        idle();
+        idle(0);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, tab.mSignalCenter.getCurrentTab());
         // the replayed first page, then each tap's page
