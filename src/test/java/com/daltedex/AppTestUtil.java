@@ -18,6 +18,7 @@ import com.funny.catplay.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -36,6 +37,8 @@ import rx.plugins.RxJavaHooks;
 public final class AppTestUtil {
     /** One frame: an idle this long lets a pending layout pass run, so it does not hold posts back. */
     public static final long FRAME_MS = 20;
+    /** The startup toast's text in the message service's data (presentation/toasts.json). */
+    public static final String WELCOME = "欢迎来玩，点一点声音逗逗你的猫狗吧";
 
     private AppTestUtil() {
     }
@@ -109,9 +112,17 @@ public final class AppTestUtil {
         return opened(TPDTabActivity.class);
     }
 
-    /** From the launcher through the landing page to the tab screen. */
+    /** From the launcher through the landing page to the tab screen, past its startup toast. */
     public static TPDTabActivity openTabScreen() {
-        return show(TPDTabActivity.class, passLanding());
+        TPDTabActivity tab = show(TPDTabActivity.class, passLanding());
+        passWelcome();
+        return tab;
+    }
+
+    /** Waits for the startup toast that a first start shows on the cat page, then forgets the toasts shown. */
+    public static void passWelcome() {
+        waitFor("the startup toast", () -> ShadowToast.showedToast(WELCOME));
+        ShadowToast.reset();
     }
 
     /** Taps tab i in the tab screen's bar. */

@@ -5,9 +5,11 @@ import android.content.Context;
 
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.feature.MatrixModuleEntry;
+import com.daltedex.smartdialer.inappmessage.PresentationClient;
 
 /**
- * The application: hands its context to BaseUtil and the cat play module.
+ * The application: hands its context to BaseUtil and the cat play module, and sets up the in-app
+ * message client.
  */
 public class TPApplication extends Application {
 
@@ -24,6 +26,7 @@ public class TPApplication extends Application {
                 return sContext;
             }
         });
+        PresentationClient.initialize(sContext);
     }
 
     public static Context getAppContext() {

@@ -31,8 +31,8 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
- * The caller shows of one category from the server, two to a row, page by page as the list
- * reaches its end. A failed first page shows a retry view and posts EventChangeToErrorPage on
+ * The caller shows of one category from the server, two to a row, page by page while the list
+ * is at its end: when it is scrolled there, or when a page shown does not fill it. A failed first page shows a retry view and posts EventChangeToErrorPage on
  * CsBus, so a host listening there can show its error page.
  */
 public class ShowListFragment extends Fragment {
@@ -97,7 +97,8 @@ public class ShowListFragment extends Fragment {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0 && !recyclerView.canScrollVertically(1) && mHasNext && !mLoading) {
+                // also called with dy 0 after a layout that changed the items shown
+                if (!recyclerView.canScrollVertically(1) && mHasNext && !mLoading) {
                     loadPage(mPageNum + 1);
                 }
             }

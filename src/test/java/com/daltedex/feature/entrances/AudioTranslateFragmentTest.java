@@ -115,6 +115,7 @@ public class AudioTranslateFragmentTest {
         }
         tab = (TPDTabActivity) activity;
         idle(FRAME_MS);
+        AppTestUtil.passWelcome();
         while (started(tab) != null) {
             // drop what the start opened
         }

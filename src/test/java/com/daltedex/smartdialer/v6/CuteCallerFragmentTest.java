@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,16 +62,16 @@ public class CuteCallerFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1200dp")
     public void tabListsHotShowsPageByPageAndOpensMyCallerShow() throws Exception {
         final TPDTabActivity tab = openCuteCallerTab();
         final RecyclerView list = (RecyclerView) tab.findViewById(R.id.cs_rv_show_list);
-        // category 5 (热门) has 8 shows, 6 to a page
-        waitFor("6 shows", 0, 500, () -> list.getAdapter().getItemCount() == 6);
+        // category 5 (热门) has 8 shows, 6 to a page; on this tall screen the first page does not
+        // fill the list, so the next page loads with no scroll
+        waitFor("8 shows", 0, 500, () -> list.getAdapter().getItemCount() == 8);
         idle(0);
         TextView title = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cs_tv_show_title);
         assertEquals("超萌猫咪来电", title.getText().toString());
-        list.scrollBy(0, 100000);
-        waitFor("8 shows", 0, 500, () -> list.getAdapter().getItemCount() == 8);
 
         tab.findViewById(R.id.tv_upload).performClick();
         Intent intent = shadowOf(tab).getNextStartedActivity();

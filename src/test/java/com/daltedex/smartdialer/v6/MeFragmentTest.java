@@ -90,6 +90,7 @@ public class MeFragmentTest {
             tabIntent = opened(TPDTabActivity.class);
         }
         TPDTabActivity tab = show(TPDTabActivity.class, tabIntent);
+        AppTestUtil.passWelcome();
         tapTab(tab, 2);
         idle(0);
         return fragment(tab, MeFragment.class).getView();

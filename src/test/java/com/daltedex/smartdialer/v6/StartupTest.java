@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.v6;
 
 import static com.daltedex.AppTestUtil.fragment;
 import static com.daltedex.AppTestUtil.idle;
+import static com.daltedex.AppTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +81,8 @@ public class StartupTest {
 
         ActivityController<TPDTabActivity> controller = AppTestUtil.controller(TPDTabActivity.class, tabIntent);
         TPDTabActivity tab = controller.get();
+        // the message service's startup toast shows, after its pending dummy toast was reported
+        waitFor("the startup toast", () -> ShadowToast.showedToast(AppTestUtil.WELCOME));
         final List<Object> pushed = new ArrayList<>();
         tab.mSignalCenter.tabSwitchSignal.subscribe(new Action1<Object>() {
             @Override
@@ -112,6 +117,25 @@ public class StartupTest {
 
         controller.pause().stop().destroy();
         assertTrue(tab.mSignalCenter.tabSwitchSignal.hasCompleted());
+
+        List<String> reported = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PresentationClient")) {
+            reported.add(item.msg);
+        }
+        int[] order = {reported.indexOf("show toast dummy_daily"), reported.indexOf("click toast dummy_daily"),
+                reported.indexOf("close toast dummy_daily"), reported.indexOf("show toast startup_welcome")};
+        for (int i = 0; i < order.length - 1; i++) {
+            assertTrue(reported.toString(), 0 <= order[i] && order[i] < order[i + 1]);
+        }
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        // a later start of the same install shows none: the closed toasts don't come back
+        RuntimeEnvironment.getApplication().onCreate();
+        ShadowToast.reset();
+        final TPDTabActivity later = AppTestUtil.show(TPDTabActivity.class, null);
+        waitFor("the cat sounds", () -> ((ViewGroup) later.findViewById(R.id.ll_cat_audio)).getChildCount() > 0);
+        idle(AppTestUtil.FRAME_MS);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
