@@ -5,7 +5,7 @@ import com.daltedex.module_feature.R;
 /**
  * Tells that the shop and the picture book are still to come.
  */
-public class ComingDialog extends TextDialog {
+public class ComingDialog extends CloseIconDialog {
 
     @Override
     protected int getLayoutId() {

@@ -5,7 +5,7 @@ import com.daltedex.module_feature.R;
 /**
  * Today's feeds are used up.
  */
-public class FeedLimitDialog extends TextDialog {
+public class FeedLimitDialog extends CloseIconDialog {
 
     @Override
     protected int getLayoutId() {

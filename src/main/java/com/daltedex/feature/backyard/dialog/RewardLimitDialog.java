@@ -5,7 +5,7 @@ import com.daltedex.module_feature.R;
 /**
  * Today's rewards are used up.
  */
-public class RewardLimitDialog extends TextDialog {
+public class RewardLimitDialog extends CloseIconDialog {
 
     @Override
     protected int getLayoutId() {

@@ -5,7 +5,7 @@ import com.daltedex.module_feature.R;
 /**
  * The rules of the backyard game.
  */
-public class RuleDialog extends TextDialog {
+public class RuleDialog extends CloseIconDialog {
 
     @Override
     protected int getLayoutId() {

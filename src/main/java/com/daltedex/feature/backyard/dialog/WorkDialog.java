@@ -1,27 +1,16 @@
 package com.daltedex.feature.backyard.dialog;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.daltedex.feature.usage.TimeUtil;
-import com.daltedex.module_callershow.CallerEntry;
-import com.daltedex.module_callershow.util.DimentionUtil;
 import com.daltedex.module_feature.R;
 
 /**
  * Offers to send the cat to work for workFoodAmount food. The left button plays the speed-up
  * video and keeps the dialog open; the action button starts the work. Not cancelable.
  */
-public class WorkDialog extends DialogFragment {
+public class WorkDialog extends CloseIconDialog {
 
     private TextView tvWorkTime;
     private TextView tvFoodAmount;
@@ -42,28 +31,12 @@ public class WorkDialog extends DialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        Window window = getDialog().getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.requestFeature(Window.FEATURE_NO_TITLE);
-        }
-        setCancelable(false);
-        View v = inflater.inflate(R.layout.cp_dialog_work, container, false);
-        initView(v);
-        return v;
+    protected int getLayoutId() {
+        return R.layout.cp_dialog_work;
     }
 
-    private void initView(View v) {
-        v.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dismissAllowingStateLoss();
-                if (onDialogListener != null) {
-                    onDialogListener.onCloseIconClick();
-                }
-            }
-        });
+    @Override
+    protected void initView(View v) {
         v.findViewById(R.id.tv_action).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,6 +57,13 @@ public class WorkDialog extends DialogFragment {
         });
         tvWorkTime = v.findViewById(R.id.tv_work_time);
         tvFoodAmount = v.findViewById(R.id.tv_food_amount);
+    }
+
+    @Override
+    protected void onCloseIconClick() {
+        if (onDialogListener != null) {
+            onDialogListener.onCloseIconClick();
+        }
     }
 
     public void setValue(int workTime, int workFoodAmount) {
@@ -107,14 +87,6 @@ public class WorkDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Window window = getDialog().getWindow();
-        if (window != null) {
-            WindowManager.LayoutParams params = window.getAttributes();
-            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            params.width = DimentionUtil.getScreenWidth(CallerEntry.getAppContext()) - DimentionUtil.dp2px(50) * 2;
-            params.gravity = Gravity.CENTER;
-            window.setAttributes(params);
-        }
         tvWorkTime.setText(TimeUtil.formatTimeS(workTime));
         tvFoodAmount.setText(workFoodAmount + "g");
     }

@@ -16,12 +16,19 @@ import com.daltedex.module_callershow.util.DimentionUtil;
 import com.daltedex.module_feature.R;
 
 /**
- * A dialog of only text and a close icon; not cancelable. Subclasses give the layout, which holds
- * the close icon iv_close.
+ * A dialog with a close icon; not cancelable, centred, the screen's width less 50 dp a side.
+ * Subclasses give the layout, which holds the close icon iv_close, and set up their own views in
+ * initView. The close icon dismisses the dialog, then calls onCloseIconClick.
  */
-public abstract class TextDialog extends DialogFragment {
+public abstract class CloseIconDialog extends DialogFragment {
 
     protected abstract int getLayoutId();
+
+    protected void initView(View v) {
+    }
+
+    protected void onCloseIconClick() {
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -36,8 +43,10 @@ public abstract class TextDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 dismissAllowingStateLoss();
+                onCloseIconClick();
             }
         });
+        initView(v);
         return v;
     }
 
