@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import com.daltedex.smartdialer.v6.LandingActivity;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import rx.Observable;
@@ -130,14 +132,61 @@ public final class AppTestUtil {
         ((ViewGroup) tab.findViewById(R.id.tpd_tab_bar)).getChildAt(i).performClick();
     }
 
-    @SuppressWarnings("unchecked")
+    /** The first fragment of this class in the page, child fragments included. */
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(fragment)) {
-                return (T) fragment;
+        T fragment = fragment(activity.getSupportFragmentManager(), cls);
+        if (fragment == null) {
+            throw new AssertionError("no " + cls.getSimpleName());
+        }
+        return fragment;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(FragmentManager manager, Class<T> cls) {
+        for (Fragment fragment : manager.getFragments()) {
+            T found = cls.isInstance(fragment) ? (T) fragment : fragment(fragment.getChildFragmentManager(), cls);
+            if (found != null) {
+                return found;
             }
         }
-        throw new AssertionError("no " + cls.getSimpleName());
+        return null;
+    }
+
+    /** The fragment's view made anew, as when it is detached and attached again. */
+    public static void remakeView(Fragment fragment) {
+        FragmentManager manager = fragment.getFragmentManager();
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+        idle(0);
+    }
+
+    /**
+     * The next Retrofit call waits for held before it goes to the server, and counts done down once
+     * its answer is on the way; the others go on (until RxJavaHooks.reset()). Counts the calls made.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static AtomicInteger holdNextServerCall(final CountDownLatch held, final CountDownLatch done) {
+        final AtomicInteger calls = new AtomicInteger();
+        RxJavaHooks.setOnObservableCreate(new Func1<Observable.OnSubscribe, Observable.OnSubscribe>() {
+            @Override
+            public Observable.OnSubscribe call(final Observable.OnSubscribe onSubscribe) {
+                if (!onSubscribe.getClass().getName().startsWith("retrofit2.") || calls.getAndIncrement() > 0) {
+                    return onSubscribe;
+                }
+                return new Observable.OnSubscribe() {
+                    @Override
+                    public void call(Object subscriber) {
+                        try {
+                            held.await();
+                        } catch (InterruptedException ignored) {
+                        }
+                        onSubscribe.call(subscriber);
+                        done.countDown();
+                    }
+                };
+            }
+        });
+        return calls;
     }
 
     /**

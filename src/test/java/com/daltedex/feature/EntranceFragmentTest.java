@@ -1,10 +1,13 @@
 package com.daltedex.feature;
 
 import static com.daltedex.AppTestUtil.fragment;
+import static com.daltedex.AppTestUtil.holdNextServerCall;
 import static com.daltedex.AppTestUtil.idle;
 import static com.daltedex.AppTestUtil.openTabScreen;
+import static com.daltedex.AppTestUtil.remakeView;
 import static com.daltedex.AppTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
@@ -19,10 +22,16 @@ import com.daltedex.feature.widget.DiscoverTabsView;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.funny.catplay.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import rx.plugins.RxJavaHooks;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntranceFragmentTest {
@@ -32,9 +41,14 @@ public class EntranceFragmentTest {
         CatTab.setUp();
     }
 
+    @After
+    public void tearDown() {
+        RxJavaHooks.reset();
+    }
+
     private static String firstCategory(View soundPage) {
         ViewGroup rows = soundPage.findViewById(R.id.ll_cat_audio);
-        return rows.getChildCount() == 0 ? null
+        return rows == null || rows.getChildCount() == 0 ? null
                 : ((TextView) rows.getChildAt(0).findViewById(R.id.tv_cat_name)).getText().toString();
     }
 
@@ -71,5 +85,35 @@ public class EntranceFragmentTest {
         // back on the sounds page, it follows the cat again
         tabs.getChildAt(0).performClick();
         waitFor("cat sounds again", () -> "热门逗猫".equals(firstCategory(sounds)));
+
+        // the page's view made anew shows its pages again, and the switch reaches them
+        EntranceFragment entranceFragment = fragment(tab, EntranceFragment.class);
+        remakeView(entranceFragment);
+        View again = entranceFragment.getView();
+        waitFor("cat sounds in the new view", () -> "热门逗猫".equals(firstCategory(again)));
+        again.findViewById(R.id.iv_type).performClick();
+        waitFor("dog sounds in the new view", () -> "逗狗必备".equals(firstCategory(again)));
+    }
+
+    @Test
+    public void switchingBackBeforeTheDogSoundsArriveKeepsTheCatSounds() throws Exception {
+        TPDTabActivity tab = openTabScreen();
+        View entrance = fragment(tab, EntranceFragment.class).getView();
+        View sounds = fragment(tab, CatAudioFragment.class).getView();
+        ViewGroup rows = sounds.findViewById(R.id.ll_cat_audio);
+        waitFor("cat sounds", () -> rows.getChildCount() > 0);
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        holdNextServerCall(held, done);
+        entrance.findViewById(R.id.iv_type).performClick();
+        View before = rows.getChildAt(0);
+        entrance.findViewById(R.id.iv_type).performClick();
+        waitFor("the cat sounds again", () -> rows.getChildAt(0) != before);
+
+        // the dog sounds asked for first come last
+        held.countDown();
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        idle(10);
+        assertEquals("热门逗猫", firstCategory(sounds));
     }
 }

@@ -78,6 +78,7 @@ public class CategoryDetailActivity extends BaseAppCompatActivity implements OnR
     private int mCatId;
     private int mCurrPage = 1;
     private boolean hasNextPage;
+    private boolean mLoadingPage;
     private AdPresenter adPresenter;
     private AD ad;
     private int mType;//0:cat , 1: dog
@@ -157,8 +158,8 @@ public class CategoryDetailActivity extends BaseAppCompatActivity implements OnR
                 if(isSlidingToLast){
                     if(!mRecyclerView.canScrollVertically(1)){
                         // An empty adapter never pages, so no page 2 is requested before page 1
-                        // has arrived.
-                        if(mCatListAdapter.getItemCount() > 0) {
+                        // has arrived; nor is a page asked for while one is loading.
+                        if(mCatListAdapter.getItemCount() > 0 && !mLoadingPage) {
                             if (hasNextPage) {
                                 TLog.i(TAG, "need loadMore");
                                 // The page is advanced before the request; doHttpError steps it
@@ -333,6 +334,7 @@ public class CategoryDetailActivity extends BaseAppCompatActivity implements OnR
     }
 
     private void loadData() {
+        mLoadingPage = true;
         if (mType == 0) {
             requestCatList();
         } else {
@@ -352,6 +354,7 @@ public class CategoryDetailActivity extends BaseAppCompatActivity implements OnR
                 .subscribe(new Action1<BaseResponse<CatCategoryListModel>>() {
                     @Override
                     public void call(BaseResponse<CatCategoryListModel> response) {
+                        mLoadingPage = false;
                         if (response != null && response.result != null) {
                             // hasNext is stored before the emptiness check, so an empty page still
                             // updates it.
@@ -393,6 +396,7 @@ public class CategoryDetailActivity extends BaseAppCompatActivity implements OnR
                 .subscribe(new Action1<BaseResponse<DogCategoryListModel>>() {
                     @Override
                     public void call(BaseResponse<DogCategoryListModel> response) {
+                        mLoadingPage = false;
                         if (response != null && response.result != null) {
                             hasNextPage = response.result.hasNext;
                             //非空
@@ -422,15 +426,15 @@ public class CategoryDetailActivity extends BaseAppCompatActivity implements OnR
 
 
     /**
-     * Undoes the page advance from the scroll listener, so a failed page 3 leaves mCurrPage at 2
-     * and the same page is retried on the next scroll. At page 1 the list is replaced by the empty
-     * view.
+     * Undoes the page advance from the scroll listener, so a failed page 3 leaves mCurrPage at 2,
+     * keeps the pages shown and the same page is retried on the next scroll. A failed page 1 is
+     * replaced by the empty view.
      */
     private void doHttpError() {
+        mLoadingPage = false;
         if (mCurrPage > 1) {
             mCurrPage--;
-        }
-        if (mCurrPage == 1) {
+        } else {
             emptyLayout.setVisibility(View.VISIBLE);
             mSwipeToLoadLayout.setVisibility(View.GONE);
         }

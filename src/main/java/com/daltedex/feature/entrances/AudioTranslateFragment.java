@@ -368,8 +368,8 @@ public class AudioTranslateFragment extends PetFragment {
     }
 
     /**
-     * Shows the returned text in the cat bubble. A null or empty result changes no view, and
-     * errors are only logged.
+     * Shows the returned text in the cat bubble. A null or empty result resets the panel, and an
+     * error resets it with a message.
      */
     private void requestCatTrans() {
         Subscription subscription = NetHandler.createService(CatService.class).getCatTrans(CallerEntry.getToken())
@@ -381,12 +381,15 @@ public class AudioTranslateFragment extends PetFragment {
                         if (response != null && response.result != null && !TextUtils.isEmpty(response.result.catTrans)) {
                             mTvDialogCat.setText(response.result.catTrans);
                             showDialog();
+                        } else {
+                            resetUI(null);
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         TLog.printStackTrace(throwable);
+                        resetUI("网络错误");
                     }
                 });
         // Kept so onDestroy() can unsubscribe, which stops callbacks from touching views after the
@@ -405,12 +408,15 @@ public class AudioTranslateFragment extends PetFragment {
                         if (response != null && response.result != null && !TextUtils.isEmpty(response.result.dogTrans)) {
                             mTvDialogCat.setText(response.result.dogTrans);
                             showDialog();
+                        } else {
+                            resetUI(null);
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         TLog.printStackTrace(throwable);
+                        resetUI("网络错误");
                     }
                 });
         mCompositeSubscription.add(subscription);
@@ -429,12 +435,15 @@ public class AudioTranslateFragment extends PetFragment {
                         if (response != null && response.result != null && !TextUtils.isEmpty(response.result.peopleTrans)) {
                             startPlay(response.result.peopleTrans);
                             showDialog();
+                        } else {
+                            resetUI(null);
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         TLog.printStackTrace(throwable);
+                        resetUI("网络错误");
                     }
                 });
         mCompositeSubscription.add(subscription);
@@ -450,12 +459,15 @@ public class AudioTranslateFragment extends PetFragment {
                         if (response != null && response.result != null && !TextUtils.isEmpty(response.result.peopleTrans)) {
                             startPlay(response.result.peopleTrans);
                             showDialog();
+                        } else {
+                            resetUI(null);
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         TLog.printStackTrace(throwable);
+                        resetUI("网络错误");
                     }
                 });
         mCompositeSubscription.add(subscription);
@@ -504,8 +516,10 @@ public class AudioTranslateFragment extends PetFragment {
                 @Override
                 public void onGuideDialogDismiss(boolean granted) {
                     TLog.i(TAG, "onGuideDialogDismiss : " + granted);
-                    // Recording is not started when the guide closes without a grant.
-                    if (granted) {
+                    // Recording is not started when the guide closes without a grant, nor once
+                    // the finger has left the button.
+                    if (granted && mTvRecord.isPressed()) {
+                        mStillPress = false;
                         checkAllPermissionAllow();
                     }
                 }

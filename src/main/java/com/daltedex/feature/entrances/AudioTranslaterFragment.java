@@ -247,7 +247,7 @@ public class AudioTranslaterFragment extends BaseFragment {
                         resetUI(getResources().getString(R.string.transcribe_too_short));
                     } else {
                         // On this path the loading animation from onRecord keeps running until
-                        // showDialog, a card switch or the next recording hides it.
+                        // the reply, a card switch or the next recording hides it.
                         if (mIsCheckCat) {
                             requestCatTrans();
                             StatRecorder.record(StatConst.STAT_PATH, "key_recording_cat_finish", 1);
@@ -305,7 +305,7 @@ public class AudioTranslaterFragment extends BaseFragment {
 
     /**
      * The cat result is shown only if response, result and text are all non-null and the text is
-     * non-empty. An error is only logged, and the UI stays as it was.
+     * non-empty; otherwise the prompt is reset, with a message on an error.
      */
     private void requestCatTrans() {
         Subscription subscription = NetHandler.createService(CatService.class).getCatTrans(CallerEntry.getToken())
@@ -316,12 +316,15 @@ public class AudioTranslaterFragment extends BaseFragment {
                         if (baseResponse != null && baseResponse.result != null && !TextUtils.isEmpty(baseResponse.result.catTrans)) {
                             mTvDialogCat.setText(baseResponse.result.catTrans);
                             showDialog();
+                        } else {
+                            resetUI(null);
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         TLog.printStackTrace(throwable);
+                        resetUI("网络错误");
                     }
                 });
         // Held so onDestroy can unsubscribe and no callback touches views after the fragment is
@@ -340,12 +343,15 @@ public class AudioTranslaterFragment extends BaseFragment {
                         if (baseResponse != null && baseResponse.result != null && !TextUtils.isEmpty(baseResponse.result.peopleTrans)) {
                             startPlay(baseResponse.result.peopleTrans);
                             showDialog();
+                        } else {
+                            resetUI(null);
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         TLog.printStackTrace(throwable);
+                        resetUI("网络错误");
                     }
                 });
         mCompositeSubscription.add(subscription);

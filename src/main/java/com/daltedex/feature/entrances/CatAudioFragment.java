@@ -65,6 +65,10 @@ public class CatAudioFragment extends PetFragment {
     private static final String TAG = "CatAudioFragment";
     private static final String KEY_IS_FIRST_FETCH_AD = "key_is_first_fetch_ad";
     private final CompositeSubscription mCompositeSubscription = new CompositeSubscription();
+    /**
+     * The list request in flight, cancelled when another one starts.
+     */
+    private Subscription mListSubscription;
     //声音数据
     private List<HomeDataModel.HomeData> dataList = new ArrayList<>();
     /**
@@ -170,6 +174,10 @@ public class CatAudioFragment extends PetFragment {
     /********************************************************** http ***************************************************************/
     //获取列表
     private void requestList() {
+        // A pending list request, perhaps for the other animal type, must not overwrite this one.
+        if (mListSubscription != null) {
+            mCompositeSubscription.remove(mListSubscription);
+        }
         // Checked again because retry and changeType also call this.
         if (checkNoNet()) {
             UiThreadExecutor.execute(new Runnable() {
@@ -214,6 +222,7 @@ public class CatAudioFragment extends PetFragment {
                         showHidePageFragment(mErrorPageFragment);
                     }
                 });
+        mListSubscription = fetch;
         mCompositeSubscription.add(fetch);
     }
 
@@ -241,6 +250,7 @@ public class CatAudioFragment extends PetFragment {
                         showHidePageFragment(mErrorPageFragment);
                     }
                 });
+        mListSubscription = get;
         mCompositeSubscription.add(get);
     }
 

@@ -58,6 +58,7 @@ public class CallerShowWrapperFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Loading starts here rather than in onCreate because the child transactions need the
         // container view, which only exists after onCreateView.
+        subscribeForErrorPage();
         loadData();
     }
 
@@ -67,7 +68,6 @@ public class CallerShowWrapperFragment extends Fragment {
      */
     private void loadData() {
         loadLoadingFragment();
-        subscribeForErrorPage();
         //CS首页分类tab数据
         Subscription showCategoriesSub = NetHandler.createService(CallerService.class)
                 .getShowCategories(CallerEntry.getToken(), "3")

@@ -45,10 +45,10 @@ public class CuteCallerFragment extends BaseFragment {
 
     private void initView(View view) {
         ShowListFragment showListFragment = new ShowListFragment();
+        mFragments.clear();
         mFragments.add(showListFragment);
-        // Pages go to the activity's fragment manager, so they are not child fragments of this
-        // one.
-        MyPagerAdapter adapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+        // Pages are child fragments of this one, so they go and come back with its view.
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager());
         ViewPager vp = (ViewPager) view.findViewById(R.id.vp);
         vp.setAdapter(adapter);
         vp.setCurrentItem(0);

@@ -28,7 +28,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func0;
 
 /**
- * Message entry with an unread badge. Listeners registered in the constructor are removed in
+ * Message entry with an unread badge. Listeners registered in onAttachedToWindow are removed in
  * onDetachedFromWindow.
  */
 public class MessageBadgeView extends FrameLayout implements View.OnClickListener, ITweetMessageChangeListener, UnReadMessageListener {
@@ -53,6 +53,11 @@ public class MessageBadgeView extends FrameLayout implements View.OnClickListene
         mBadgeIcon = (ImageView) findViewById(R.id.layout_message_badge_icon);
 
         setOnClickListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         TweetNotifyActionManager.getInstance().registerTweetNotifyListener(this);
         AndesMessageNotifier.getInst().registerUnReadMessageListener(this);
     }

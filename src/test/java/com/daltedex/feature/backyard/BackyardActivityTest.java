@@ -205,6 +205,10 @@ public class BackyardActivityTest {
         // only letters, digits and Chinese are kept; Chinese counts twice towards the 10
         name.setText("Mi mi!");
         assertEquals("Mimi", name.getText().toString());
+        // typing over a selection: only the text that stays counts
+        name.setText("abcdefghij");
+        name.getText().replace(2, 10, "咪咪");
+        assertEquals("ab咪咪", name.getText().toString());
         name.setText("小猫咪");
         name.append("ab12c");
         assertEquals("小猫咪", name.getText().toString());

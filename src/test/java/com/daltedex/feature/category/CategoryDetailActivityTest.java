@@ -1,6 +1,8 @@
 package com.daltedex.feature.category;
 
+import static com.daltedex.AppTestUtil.failServerCalls;
 import static com.daltedex.AppTestUtil.fragment;
+import static com.daltedex.AppTestUtil.holdNextServerCall;
 import static com.daltedex.AppTestUtil.idle;
 import static com.daltedex.AppTestUtil.openTabScreen;
 import static com.daltedex.AppTestUtil.opened;
@@ -25,6 +27,7 @@ import com.daltedex.feature.model.HomeDataModel;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.funny.catplay.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import rx.plugins.RxJavaHooks;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryDetailActivityTest {
@@ -43,6 +51,11 @@ public class CategoryDetailActivityTest {
     @Before
     public void setUp() {
         CatTab.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaHooks.reset();
     }
 
     private List<HomeDataModel.HomeData.Data> items() {
@@ -128,6 +141,39 @@ public class CategoryDetailActivityTest {
         scrollToEnd();
         waitFor("the end", () -> "没有更多了...".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(13, items().size());
+    }
+
+    @Test
+    public void aFailedOrLoadingNextPageKeepsTheListAndAsksForNoOther() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryDetailActivity.class)
+                .putExtra("START_TAG_CAT_NAME", "热门逗猫").putExtra("START_TAG_CAT_ID", 1);
+        detail = show(CategoryDetailActivity.class, intent);
+        list = detail.findViewById(R.id.cs_spl_content_rv);
+        waitFor("page 1 and the ad", () -> items().size() == 10);
+
+        // page 2 fails: a message, and page 1 stays shown
+        failServerCalls(null);
+        scrollToEnd();
+        waitFor("the error", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.cs_spl_show_list).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_no_data).getVisibility());
+        assertEquals(10, items().size());
+
+        // page 2 again; while it loads, reaching the end again asks for nothing more
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicInteger calls = holdNextServerCall(held, done);
+        list.scrollBy(0, -50);
+        scrollToEnd();
+        idle(500);
+        assertEquals(1, calls.get());
+        list.scrollBy(0, -50);
+        scrollToEnd();
+        idle(500);
+        assertEquals(1, calls.get());
+        held.countDown();
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        waitFor("page 2", () -> items().size() == 13);
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.funny.catplay.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStreamReader;
 import java.time.Duration;
+
+import rx.plugins.RxJavaHooks;
 
 /**
  * The pet translator page, reached from the program's start. The page's package is instrumented so
@@ -124,6 +127,11 @@ public class AudioTranslateFragmentTest {
         // from here the looping animations must not move the clock by themselves: frames are
         // drawn only as the tests move it
         ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaHooks.reset();
     }
 
     private static Class<? extends Activity> classOf(Intent intent) {
@@ -199,6 +207,16 @@ public class AudioTranslateFragmentTest {
         awaitShown(R.id.rl_dialog_cat);
         assertPhrase("cat_phrases", text(R.id.tv_dialog_cat));
         assertFalse(shown(R.id.lav_loading));
+    }
+
+    @Test
+    public void aFailedTranslationResetsThePanelWithAMessage() {
+        AppTestUtil.failServerCalls(null);
+        take(Duration.ofMillis(1500));
+        awaitShown(R.id.tv_dialog_btn);
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(shown(R.id.lav_loading));
+        assertFalse(shown(R.id.rl_dialog_cat));
     }
 
     @Test
@@ -280,7 +298,7 @@ public class AudioTranslateFragmentTest {
     }
 
     @Test
-    public void missingRuntimePermissionsAreAskedByTheGuideThenRecordingStarts() {
+    public void missingRuntimePermissionsAreAskedByTheGuideThenTheNextPressRecords() {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE);
         take(Duration.ofMillis(50));
         DialogFragment guide = dialog("PermissionGuideDialog");
@@ -298,6 +316,10 @@ public class AudioTranslateFragmentTest {
         idle(FRAME_MS);
 
         assertNull(dialog("PermissionGuideDialog"));
+        // the finger left the button before the grant: nothing records until it is pressed again
+        assertEquals(tab.getString(R.string.press_transcribe), text(R.id.cp_tv_record));
+        assertFalse(shown(R.id.lav_loading));
+        touch(MotionEvent.ACTION_DOWN);
         assertEquals(tab.getString(R.string.transcribe_now), text(R.id.cp_tv_record));
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -79,6 +80,15 @@ public class CuteCallerFragmentTest {
         Activity mine = Robolectric.buildActivity(MyCallerShowActivity.class, intent).setup().get();
         mine.findViewById(R.id.cs_tv_my_caller_show_back).performClick();
         assertTrue(mine.isFinishing());
+
+        // the page's view made anew shows its one list again
+        final CuteCallerFragment cute = AppTestUtil.fragment(tab, CuteCallerFragment.class);
+        AppTestUtil.remakeView(cute);
+        waitFor("8 shows in the new view", 0, 500, () -> {
+            RecyclerView again = (RecyclerView) cute.getView().findViewById(R.id.cs_rv_show_list);
+            return again != null && again.getAdapter().getItemCount() == 8;
+        });
+        assertEquals(1, ((ViewPager) cute.getView().findViewById(R.id.vp)).getAdapter().getCount());
     }
 
     @Test

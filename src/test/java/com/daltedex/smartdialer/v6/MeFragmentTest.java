@@ -133,7 +133,13 @@ public class MeFragmentTest {
 
     @Test
     public void settingsLogOutTurnsTheLabelBack() {
-        View me = openMeTab(true);
+        openMeTab(true);
+        // the tab screen closed and opened again: the closed one's Me page hears the log-out no more
+        mControllers.remove(mControllers.size() - 1).pause().stop().destroy();
+        TPDTabActivity tab = show(TPDTabActivity.class, null);
+        tapTab(tab, 2);
+        idle(0);
+        View me = fragment(tab, MeFragment.class).getView();
         me.findViewById(R.id.ll_me_setting).performClick();
         Intent settingsIntent = opened(SettingsCommonActivity.class);
         Activity settings = show(SettingsCommonActivity.class, settingsIntent);

@@ -191,8 +191,8 @@ public class AdoptDialog extends DialogFragment {
     }
 
     /**
-     * Rejects the whole insertion when the weighted length of dest plus source exceeds maxEn. dest
-     * is counted whole, including any range being replaced. For example, "小猫" (4) + "abc" (3) = 7
+     * Rejects the whole insertion when the weighted length of dest plus source exceeds maxEn. The
+     * range of dest being replaced is not counted. For example, "小猫" (4) + "abc" (3) = 7
      * passes, while "小猫咪" (6) + "ab12c" (5) = 11 is rejected.
      */
     private class NameLengthFilter implements InputFilter {
@@ -210,7 +210,8 @@ public class AdoptDialog extends DialogFragment {
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
 
-            int dnumber = getChineseCount(dest.toString()) + dest.toString().length();
+            String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length());
+            int dnumber = getChineseCount(kept) + kept.length();
             int snumber = getChineseCount(source.toString()) + source.toString().length();
             if (dnumber + snumber > maxEn) {
                 ToastUtil.showMessage(context, "最多支持10个字符，只允许英文、数字和汉字");

@@ -40,6 +40,10 @@ public class AudioPlayer {
             });
         } catch (IOException e) {
             Log.e("", "prepare() failed");
+            if (finishPlayListener != null) {
+                finishPlayListener.onFinishPlay();
+            }
+            return;
         }
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

@@ -108,11 +108,9 @@ public class GravityBallUtil {
         }
 
         File file = new File(directory, name);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -128,7 +126,10 @@ public class GravityBallUtil {
 
         // The filter is used only for its side effect of filling the list, and the returned array
         // is ignored. A missing directory yields an empty list. Order follows listFiles, which is
-        // not numeric.
+        // not numeric. Without a cache directory there is nothing to list.
+        if (sAppIconsSavePath == null) {
+            return list;
+        }
         new File(sAppIconsSavePath).listFiles(new FileFilter() {
             @Override
             public boolean accept(File file) {
@@ -281,10 +282,8 @@ public class GravityBallUtil {
     public static boolean writeShowItemInFile(String filePath, String item) {
         long startTime = System.currentTimeMillis();
         TLog.i("PAPAPA" + " start", "" + System.currentTimeMillis());
-        try {
-            FileOutputStream fos = new FileOutputStream(filePath);
+        try (FileOutputStream fos = new FileOutputStream(filePath)) {
             fos.write(item.getBytes());
-            fos.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -299,14 +298,11 @@ public class GravityBallUtil {
      */
     public static String readFileSdcardFile(String filePath) {
         String res = "";
-        try {
-            FileInputStream fin = new FileInputStream(filePath);
-
+        try (FileInputStream fin = new FileInputStream(filePath)) {
             int length = fin.available();
             byte[] buffer = new byte[length];
             fin.read(buffer);
             res = new String(buffer, "UTF-8");
-            fin.close();
         } catch (Exception e) {
             return null;
         }
