@@ -45,8 +45,9 @@ public final class AppTestUtil {
     private AppTestUtil() {
     }
 
-    /** Stub server up, with its data as at the start. */
+    /** Stub server up and reachable, with its data as at the start. */
     public static void startServer() {
+        RxJavaHooks.reset();
         StubServer.start();
         StubServer.reset();
     }

@@ -22,7 +22,6 @@ import com.daltedex.feature.widget.DiscoverTabsView;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.funny.catplay.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,19 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import rx.plugins.RxJavaHooks;
-
 @RunWith(RobolectricTestRunner.class)
 public class EntranceFragmentTest {
 
     @Before
     public void setUp() {
         CatTab.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaHooks.reset();
     }
 
     private static String firstCategory(View soundPage) {

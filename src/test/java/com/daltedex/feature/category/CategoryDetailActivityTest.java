@@ -27,7 +27,6 @@ import com.daltedex.feature.model.HomeDataModel;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.funny.catplay.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +40,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import rx.plugins.RxJavaHooks;
-
 @RunWith(RobolectricTestRunner.class)
 public class CategoryDetailActivityTest {
     private CategoryDetailActivity detail;
@@ -51,11 +48,6 @@ public class CategoryDetailActivityTest {
     @Before
     public void setUp() {
         CatTab.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaHooks.reset();
     }
 
     private List<HomeDataModel.HomeData.Data> items() {

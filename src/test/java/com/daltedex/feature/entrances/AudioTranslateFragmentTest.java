@@ -37,7 +37,6 @@ import com.funny.catplay.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,8 +56,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStreamReader;
 import java.time.Duration;
-
-import rx.plugins.RxJavaHooks;
 
 /**
  * The pet translator page, reached from the program's start. The page's package is instrumented so
@@ -127,11 +124,6 @@ public class AudioTranslateFragmentTest {
         // from here the looping animations must not move the clock by themselves: frames are
         // drawn only as the tests move it
         ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaHooks.reset();
     }
 
     private static Class<? extends Activity> classOf(Intent intent) {
