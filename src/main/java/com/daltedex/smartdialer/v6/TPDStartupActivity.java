@@ -14,7 +14,7 @@ import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.smartdialer.startup.LandingPageActivity;
 import com.daltedex.smartdialer.utils.ChannelCodeUtils;
 import com.daltedex.smartdialer.utils.DateAndTimeUtil;
-import com.funny.catplay.a;
+import com.funny.catplay.LogoChannels;
 
 /**
  * Entry activity. It updates the launch records, then opens the landing page, login or
@@ -131,7 +131,7 @@ public class TPDStartupActivity extends Activity {
             boolean channelMatch = false;
             if (enoughInterval) {
                 String channelCode = ChannelCodeUtils.getChannelCode(this);
-                for (String targetChannel : a.a) {
+                for (String targetChannel : LogoChannels.codes) {
                     if (targetChannel.equals(channelCode)) {
                         channelMatch = true;
                         break;

@@ -3,7 +3,7 @@ package com.funny.catplay;
 /**
  * Channel codes whose first starts show the channel logo page (LandingPageActivity).
  */
-public class a {
+public class LogoChannels {
 
-    public static String[] a = {};
+    public static String[] codes = {};
 }
