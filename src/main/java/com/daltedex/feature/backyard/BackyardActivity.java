@@ -36,6 +36,7 @@ import com.daltedex.feature.model.FeedCatModel;
 import com.daltedex.feature.model.GetWorkRewardModel;
 import com.daltedex.feature.model.WorkBody;
 import com.daltedex.feature.model.WorkModel;
+import com.daltedex.feature.usage.AdConstant;
 import com.daltedex.feature.usage.StatConst;
 import com.daltedex.feature.usage.TimeUtil;
 import com.daltedex.feature.widget.HollowView;
@@ -159,14 +160,14 @@ public class BackyardActivity extends FragmentActivity {
             @Override
             public void onClick(final View v) {
                 BackyardUtil.showRuleDialog(BackyardActivity.this);
-                StatRecorder.record(StatConst.STAT_PATH, "key_backyard_ruler", 1);
+                StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_BACKYARD_RULER, 1);
             }
         });
         findViewById(R.id.iv_shop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 BackyardUtil.showComingDialog(BackyardActivity.this);
-                StatRecorder.record(StatConst.STAT_PATH, "key_backyard_shop", 1);
+                StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_BACKYARD_SHOP, 1);
             }
         });
         findViewById(R.id.iv_picture).setOnClickListener(new View.OnClickListener() {
@@ -186,7 +187,7 @@ public class BackyardActivity extends FragmentActivity {
                 } else if (catInfo.leftWorkTime == -2) {
                     showWorkDialog();
                 }
-                StatRecorder.record(StatConst.STAT_PATH, "key_backyard_work_button", 1);
+                StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_BACKYARD_WORK_BUTTON, 1);
             }
         });
         findViewById(R.id.iv_feed).setOnClickListener(new View.OnClickListener() {
@@ -203,7 +204,7 @@ public class BackyardActivity extends FragmentActivity {
                 } else {
                     requestFeedCat();
                 }
-                StatRecorder.record(StatConst.STAT_PATH, "key_backyard_feed", 1);
+                StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_BACKYARD_FEED, 1);
             }
         });
         findViewById(R.id.iv_reward).setOnClickListener(new View.OnClickListener() {
@@ -216,9 +217,9 @@ public class BackyardActivity extends FragmentActivity {
                 } else if (catInfo.leftBonusTime == -1) {
                     BackyardUtil.showRewardLimitDialog(BackyardActivity.this);
                 } else {
-                    startAdActivity(301823, REQUEST_CODE_REWARD);
+                    startAdActivity(AdConstant.TU_REWARD, REQUEST_CODE_REWARD);
                 }
-                StatRecorder.record(StatConst.STAT_PATH, "key_backyard_reward", 1);
+                StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_BACKYARD_REWARD, 1);
             }
         });
         lavCat05 = findViewById(R.id.lav_cat_0_5);
@@ -444,7 +445,7 @@ public class BackyardActivity extends FragmentActivity {
 
     private void showAdoptDialog() {
         AdoptDialog adoptDialog = new AdoptDialog();
-        ((FragmentActivity) this).getSupportFragmentManager().beginTransaction()
+        getSupportFragmentManager().beginTransaction()
                 .add(adoptDialog, "AdoptDialog").commitAllowingStateLoss();
         adoptDialog.setOnDialogListener(new AdoptDialog.OnDialogListener() {
             @Override
@@ -476,7 +477,7 @@ public class BackyardActivity extends FragmentActivity {
                     public void call(final BaseResponse<ChooseCatModel> auth) {
                         if (auth != null && auth.result != null) {
                             updateBackyard(auth.result.catInfo);
-                            StatRecorder.record(StatConst.STAT_PATH, "key_backyard_adopt_cat", 1);
+                            StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_BACKYARD_ADOPT_CAT, 1);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -695,7 +696,7 @@ public class BackyardActivity extends FragmentActivity {
         // Kept in a field so a finished speed-up ad can mark this dialog in onActivityResult.
         workDialog = new WorkDialog();
         workDialog.setValue(catInfo.workTime, catInfo.workFoodAmount);
-        ((FragmentActivity) this).getSupportFragmentManager().beginTransaction()
+        getSupportFragmentManager().beginTransaction()
                 .add(workDialog, "WorkDialog").commitAllowingStateLoss();
         workDialog.setOnDialogListener(new WorkDialog.OnDialogListener() {
             @Override
@@ -706,13 +707,13 @@ public class BackyardActivity extends FragmentActivity {
                 } else {
                     requestWork(0);
                 }
-                StatRecorder.record(StatConst.STAT_PATH, "key_backyard_work_start_work", 1);
+                StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_BACKYARD_WORK_START_WORK, 1);
             }
 
             @Override
             public void onLeftButtonClick() {
-                startAdActivity(301821, REQUEST_CODE_WORK);
-                StatRecorder.record(StatConst.STAT_PATH, "key_backyard_work_speed_up", 1);
+                startAdActivity(AdConstant.TU_WORK, REQUEST_CODE_WORK);
+                StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_BACKYARD_WORK_SPEED_UP, 1);
             }
 
             @Override
@@ -724,14 +725,14 @@ public class BackyardActivity extends FragmentActivity {
     private void showGetFoodDialog(final int foodAmount, final int type) {
         GetFoodDialog getFoodDialog = new GetFoodDialog();
         getFoodDialog.setFoodAmount(foodAmount);
-        ((FragmentActivity) this).getSupportFragmentManager().beginTransaction()
+        getSupportFragmentManager().beginTransaction()
                 .add(getFoodDialog, "GetFoodDialog").commitAllowingStateLoss();
         getFoodDialog.setOnDialogListener(new OnDialogListener() {
             @Override
             public void onActionButtonClick() {
                 if (type == TYPE_GET_WORK_FOOD) {
                     requestGetWorkReward();
-                    StatRecorder.record(StatConst.STAT_PATH, "key_backyard_work_reward", 1);
+                    StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_BACKYARD_WORK_REWARD, 1);
                 } else if (type == TYPE_GET_BONUS_FOOD) {
                     requestBonus();
                 } else if (type == TYPE_GET_QUICK_FOOD) {
@@ -751,7 +752,7 @@ public class BackyardActivity extends FragmentActivity {
         // Shows how much food the quick-get ad grants. The same amount is offered after the ad
         // returns.
         foodNotEnoughDialog.setFoodAmount(catInfo.quickFoodAmount);
-        ((FragmentActivity) this).getSupportFragmentManager().beginTransaction()
+        getSupportFragmentManager().beginTransaction()
                 .add(foodNotEnoughDialog, "FoodNotEnoughDialog").commitAllowingStateLoss();
         foodNotEnoughDialog.setOnDialogListener(new FoodNotEnoughDialog.OnDialogListener() {
             @Override
@@ -762,13 +763,13 @@ public class BackyardActivity extends FragmentActivity {
                 } else if (catInfo.leftWorkTime == -2) {
                     showWorkDialog();
                 }
-                StatRecorder.record(StatConst.STAT_PATH, "key_backyard_no_food_start_work", 1);
+                StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_BACKYARD_NO_FOOD_START_WORK, 1);
             }
 
             @Override
             public void onLeftButtonClick() {
-                startAdActivity(301820, REQUEST_CODE_FOOD_NOT_ENOUGH);
-                StatRecorder.record(StatConst.STAT_PATH, "key_backyard_no_food_quick_get", 1);
+                startAdActivity(AdConstant.TU_FOOD_NOT_ENOUGH, REQUEST_CODE_FOOD_NOT_ENOUGH);
+                StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_BACKYARD_NO_FOOD_QUICK_GET, 1);
             }
 
             @Override
@@ -784,7 +785,7 @@ public class BackyardActivity extends FragmentActivity {
     private void showGetGrowDialog(final int grow, final boolean levelUp, final int feedBonus) {
         GetGrowDialog getGrowDialog = new GetGrowDialog();
         getGrowDialog.setGrow(grow);
-        ((FragmentActivity) this).getSupportFragmentManager().beginTransaction()
+        getSupportFragmentManager().beginTransaction()
                 .add(getGrowDialog, "GetGrowDialog").commitAllowingStateLoss();
         getGrowDialog.setOnDialogListener(new OnDialogListener() {
             @Override
@@ -807,7 +808,7 @@ public class BackyardActivity extends FragmentActivity {
     private void showSurpriseDialog() {
         // Kept in a field so a finished ad can update its action text.
         surpriseDialog = new SurpriseDialog();
-        ((FragmentActivity) this).getSupportFragmentManager().beginTransaction()
+        getSupportFragmentManager().beginTransaction()
                 .add(surpriseDialog, "SurpriseDialog").commitAllowingStateLoss();
         surpriseDialog.setOnDialogListener(new SurpriseDialog.OnDialogListener() {
             @Override
@@ -817,8 +818,8 @@ public class BackyardActivity extends FragmentActivity {
 
             @Override
             public void onWatchAdClick() {
-                startAdActivity(301822, REQUEST_CODE_SURPRISE);
-                StatRecorder.record(StatConst.STAT_PATH, "key_backyard_surprise_gift", 1);
+                startAdActivity(AdConstant.TU_SURPRISE, REQUEST_CODE_SURPRISE);
+                StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_BACKYARD_SURPRISE_GIFT, 1);
             }
 
             @Override
@@ -831,7 +832,7 @@ public class BackyardActivity extends FragmentActivity {
         LevelUpDialog levelUpDialog = new LevelUpDialog();
         // catInfo already holds the new level, because updateBackyard ran before this chain began.
         levelUpDialog.setLevel(catInfo.catLevel);
-        ((FragmentActivity) this).getSupportFragmentManager().beginTransaction()
+        getSupportFragmentManager().beginTransaction()
                 .add(levelUpDialog, "LevelUpDialog").commitAllowingStateLoss();
         levelUpDialog.setOnDialogListener(new OnDialogListener() {
             @Override
@@ -897,7 +898,7 @@ public class BackyardActivity extends FragmentActivity {
                     finishGuidance = true;
                     showAdoptDialog();
                 }
-                StatRecorder.record(StatConst.STAT_PATH, "key_backyard_guide", 1);
+                StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_BACKYARD_GUIDE, 1);
             }
         });
         hollowOutView = findViewById(R.id.hollow_out_view);
@@ -972,14 +973,14 @@ public class BackyardActivity extends FragmentActivity {
 
     /**
      * Nothing opens when offline, so no result reaches onActivityResult. The tag is passed
-     * unchanged under "TT_TAG_TU".
+     * unchanged under RewardActivity.TT_TAG_TU.
      */
     private void startAdActivity(int tag, int requestCode) {
         if (BackyardUtil.showNetworkToast(this)) {
             return;
         }
         Intent intent = new Intent(BackyardActivity.this, RewardActivity.class);
-        intent.putExtra("TT_TAG_TU", tag);
+        intent.putExtra(RewardActivity.TT_TAG_TU, tag);
         startActivityForResult(intent, requestCode);
     }
 

@@ -23,6 +23,8 @@ import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.StatusBarUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
+import com.daltedex.feature.EntranceFragment;
+import com.daltedex.feature.entrances.CatAudioFragment;
 import com.daltedex.feature.entrances.CatCategoryDetailAdapter;
 import com.daltedex.feature.entrances.CatListAdapter;
 import com.daltedex.feature.entrances.record.AudioPlayer;
@@ -31,6 +33,7 @@ import com.daltedex.feature.model.CatService;
 import com.daltedex.feature.model.DogCategoryListModel;
 import com.daltedex.feature.model.HomeDataModel;
 import com.daltedex.feature.model.PlaySoundModel;
+import com.daltedex.feature.usage.AdConstant;
 import com.daltedex.feature.usage.CatPlayRxBus;
 import com.daltedex.feature.usage.CategoryAdBus;
 import com.daltedex.feature.usage.DialogUtil;
@@ -115,7 +118,7 @@ public class CategoryDetailActivity extends BaseAppCompatActivity implements OnR
         // A missing id falls back to -1 and a missing type to 0, the cat list.
         mCatId = intent.getIntExtra(START_TAG_CAT_ID, -1);
         mTitleStr = intent.getStringExtra(START_TAG_CAT_NAME);
-        mType = intent.getIntExtra(START_TAG_TYPE, 0);
+        mType = intent.getIntExtra(START_TAG_TYPE, EntranceFragment.TYPE_CAT);
         TextView mBackTv = findViewById(R.id.tv_back);
         mBackTv.setTypeface(TouchPalTypeface.ICON5_V6);
         mBackTv.setOnClickListener(new View.OnClickListener() {
@@ -187,15 +190,15 @@ public class CategoryDetailActivity extends BaseAppCompatActivity implements OnR
                 }
                 // The two fixed titles always play; other titles play only once a true flag is
                 // stored under the title, otherwise the audio ad dialog is shown.
-                if ("热门逗猫".equals(mTitleStr) || "逗狗必备".equals(mTitleStr) || PrefUtil.getKeyBoolean(mTitleStr, false)) {
+                if (CatAudioFragment.AMUSE_CAT.equals(mTitleStr) || CatAudioFragment.AMUSE_DOG.equals(mTitleStr) || PrefUtil.getKeyBoolean(mTitleStr, false)) {
                     mCatListAdapter.refreshSelectUI();
                     startPlay(data.soundUrl);
-                    if (mType == 0) {
+                    if (mType == EntranceFragment.TYPE_CAT) {
                         requestPlaySound(data.soundID);
-                        StatRecorder.record(StatConst.STAT_PATH, "key_sound_play_count", data.catID);
+                        StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_SOUND_PLAY_COUNT, data.catID);
                     } else {
                         requestPlayDogSound(data.soundID);
-                        StatRecorder.record(StatConst.STAT_PATH, "key_dog_sound_play_count", data.catID);
+                        StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_DOG_SOUND_PLAY_COUNT, data.catID);
                     }
                 } else {
                     DialogUtil.showAudioAdDialog(mTitleStr, CategoryDetailActivity.this, mType);
@@ -226,7 +229,7 @@ public class CategoryDetailActivity extends BaseAppCompatActivity implements OnR
                 }
             }
         };
-        adPresenter = new AdPresenter(this, iView, 301825, 1);
+        adPresenter = new AdPresenter(this, iView, AdConstant.TU_CATEGORY_DETAIL, 1);
         // Event type 0 reports an exposure and type 1 a click; other types are ignored.
         Subscription subscription = CatPlayRxBus.getIns().toObservableSticky(CategoryAdBus.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -242,10 +245,10 @@ public class CategoryDetailActivity extends BaseAppCompatActivity implements OnR
 
                     @Override
                     public void onNext(CategoryAdBus o) {
-                        if (o.mType == 0) {
+                        if (o.mType == CategoryAdBus.TYPE.EXPOSE) {
                             adPresenter.onNativeExposed(o.mView, o.mAD);
                             TLog.i("C__T", "CategoryAdBus_onNativeExposed");
-                        } else if (o.mType == 1) {
+                        } else if (o.mType == CategoryAdBus.TYPE.CLICK) {
                             adPresenter.onNativeClicked(o.mView, o.mAD);
                             TLog.i("C__T", "CategoryAdBus_onNativeClicked");
                         }
@@ -335,7 +338,7 @@ public class CategoryDetailActivity extends BaseAppCompatActivity implements OnR
 
     private void loadData() {
         mLoadingPage = true;
-        if (mType == 0) {
+        if (mType == EntranceFragment.TYPE_CAT) {
             requestCatList();
         } else {
             requestDogList();

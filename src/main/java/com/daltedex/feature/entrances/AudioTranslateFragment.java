@@ -21,6 +21,7 @@ import com.daltedex.dialer.base.baseutil.NetworkUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.ToastUtil;
+import com.daltedex.feature.EntranceFragment;
 import com.daltedex.feature.entrances.record.AudioPlayer;
 import com.daltedex.feature.entrances.record.AudioRecorder;
 import com.daltedex.feature.model.CatService;
@@ -121,7 +122,7 @@ public class AudioTranslateFragment extends PetFragment {
     /**
      * 0 selects the cat requests and texts; any other value selects the dog ones.
      */
-    private int currentType = 0;
+    private int currentType = EntranceFragment.TYPE_CAT;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -190,7 +191,7 @@ public class AudioTranslateFragment extends PetFragment {
                 mRlDialogBtn.setVisibility(View.VISIBLE);
 
                 mIsCheckCat = true;
-                StatRecorder.record(StatConst.STAT_PATH, "key_translate_cat_click", currentType);
+                StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_TRANSLATE_CAT_CLICK, currentType);
             }
         });
         // Mirror of the cat card handler for the girl card.
@@ -213,7 +214,7 @@ public class AudioTranslateFragment extends PetFragment {
                 mRlDialogBtn.setVisibility(View.VISIBLE);
 
                 mIsCheckCat = false;
-                StatRecorder.record(StatConst.STAT_PATH, "key_translate_people_click", currentType);
+                StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_TRANSLATE_PEOPLE_CLICK, currentType);
             }
         });
 
@@ -311,19 +312,19 @@ public class AudioTranslateFragment extends PetFragment {
         }
 
         if (mIsCheckCat) {
-            if (currentType == 0) {
+            if (currentType == EntranceFragment.TYPE_CAT) {
                 requestCatTrans();
             } else {
                 requestDogTrans();
             }
-            StatRecorder.record(StatConst.STAT_PATH, "key_recording_cat_finish", currentType);
+            StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_RECORDING_CAT_FINISH, currentType);
         } else {
-            if (currentType == 0) {
+            if (currentType == EntranceFragment.TYPE_CAT) {
                 requestPeopleTrans();
             } else {
                 requestDogPeopleTrans();
             }
-            StatRecorder.record(StatConst.STAT_PATH, "key_recording_people_finish", currentType);
+            StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_RECORDING_PEOPLE_FINISH, currentType);
         }
     }
 
@@ -558,10 +559,10 @@ public class AudioTranslateFragment extends PetFragment {
 
                 @Override
                 public void onActionButtonClick() {
-                    StatRecorder.record(StatConst.STAT_PATH, "key_click_accessible_permission_dialog_btn", currentType);
+                    StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_CLICK_ACCESSIBLE_PERMISSION_DIALOG_BTN, currentType);
                 }
             });
-            StatRecorder.record(StatConst.STAT_PATH, "key_show_accessible_permission_dialog", currentType);
+            StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_SHOW_ACCESSIBLE_PERMISSION_DIALOG, currentType);
         }
     }
 
@@ -599,9 +600,9 @@ public class AudioTranslateFragment extends PetFragment {
      */
     private void onRecord() {
         if (mIsCheckCat) {
-            StatRecorder.record(StatConst.STAT_PATH, "key_recording_cat_start", currentType);
+            StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_RECORDING_CAT_START, currentType);
         } else {
-            StatRecorder.record(StatConst.STAT_PATH, "key_recording_people_start", currentType);
+            StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_RECORDING_PEOPLE_START, currentType);
         }
 
         stopPlay();
@@ -692,7 +693,7 @@ public class AudioTranslateFragment extends PetFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            StatRecorder.record(StatConst.STAT_PATH, "key_audio_translater_tab_click", currentType);
+            StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_AUDIO_TRANSLATER_TAB_CLICK, currentType);
         } else {
             cancelAudio();
         }
@@ -712,7 +713,7 @@ public class AudioTranslateFragment extends PetFragment {
         if (currentType != type) {
             currentType = type;
             cancelAudio();
-            if (currentType == 0) {
+            if (currentType == EntranceFragment.TYPE_CAT) {
                 if (mIvPet != null) {
                     mIvPet.setImageResource(R.drawable.cat_photo);
                 }

@@ -1,5 +1,6 @@
 package com.daltedex.feature.entrances;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -33,7 +34,7 @@ public class AudioTranslatePermissionDialog extends DialogFragment {
         Window window = getDialog().getWindow();
         if (null != window) {
             // Fully transparent background so the layout's own shape is the visible edge.
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.requestFeature(Window.FEATURE_NO_TITLE);
         }
 

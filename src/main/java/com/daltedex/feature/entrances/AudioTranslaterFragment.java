@@ -154,7 +154,7 @@ public class AudioTranslaterFragment extends BaseFragment {
                 mTvDialogBtn.setVisibility(View.VISIBLE);
                 mRlDialogBtn.setVisibility(View.VISIBLE);
                 mIsCheckCat = true;
-                StatRecorder.record(StatConst.STAT_PATH, "key_translate_cat_click", 1);
+                StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_TRANSLATE_CAT_CLICK, 1);
             }
         });
 
@@ -176,7 +176,7 @@ public class AudioTranslaterFragment extends BaseFragment {
                 mTvDialogBtn.setVisibility(View.VISIBLE);
                 mRlDialogBtn.setVisibility(View.VISIBLE);
                 mIsCheckCat = false;
-                StatRecorder.record(StatConst.STAT_PATH, "key_translate_people_click", 1);
+                StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_TRANSLATE_PEOPLE_CLICK, 1);
             }
         });
 
@@ -250,10 +250,10 @@ public class AudioTranslaterFragment extends BaseFragment {
                         // the reply, a card switch or the next recording hides it.
                         if (mIsCheckCat) {
                             requestCatTrans();
-                            StatRecorder.record(StatConst.STAT_PATH, "key_recording_cat_finish", 1);
+                            StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_RECORDING_CAT_FINISH, 1);
                         } else {
                             requestPeopleTrans();
-                            StatRecorder.record(StatConst.STAT_PATH, "key_recording_people_finish", 1);
+                            StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_RECORDING_PEOPLE_FINISH, 1);
                         }
                     }
                 }
@@ -399,9 +399,9 @@ public class AudioTranslaterFragment extends BaseFragment {
 
     private void onRecord() {
         if (mIsCheckCat) {
-            StatRecorder.record(StatConst.STAT_PATH, "key_recording_cat_start", 1);
+            StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_RECORDING_CAT_START, 1);
         } else {
-            StatRecorder.record(StatConst.STAT_PATH, "key_recording_people_start", 1);
+            StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_RECORDING_PEOPLE_START, 1);
         }
 
         stopPlay();
@@ -488,7 +488,7 @@ public class AudioTranslaterFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            StatRecorder.record(StatConst.STAT_PATH, "key_audio_translater_tab_click", 1);
+            StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_AUDIO_TRANSLATER_TAB_CLICK, 1);
         } else {
             cancelAudioAnim();
         }

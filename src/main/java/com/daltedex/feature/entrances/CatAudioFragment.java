@@ -21,6 +21,7 @@ import com.daltedex.dialer.base.fragment.ErrorPageFragment;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
+import com.daltedex.feature.EntranceFragment;
 import com.daltedex.feature.MatrixModuleEntry;
 import com.daltedex.feature.category.CategoryDetailActivity;
 import com.daltedex.feature.entrances.record.AudioPlayer;
@@ -91,7 +92,7 @@ public class CatAudioFragment extends PetFragment {
     private FrameLayout mHintFragmentLayout;
     private LoadingFragment mLoadingFragment;
     private ErrorPageFragment mErrorPageFragment;
-    private int currentType = 0;//0猫;1狗;
+    private int currentType = EntranceFragment.TYPE_CAT;//0猫;1狗;
 
     @Nullable
     @Override
@@ -188,7 +189,7 @@ public class CatAudioFragment extends PetFragment {
             }, 150);
             return;
         }
-        if (currentType == 0) {
+        if (currentType == EntranceFragment.TYPE_CAT) {
             requestCat();
         } else {
             requestDog();
@@ -337,12 +338,12 @@ public class CatAudioFragment extends PetFragment {
                         updateAdapter(viewPos);
                         startPlay(data.soundUrl, viewPos);
                         // The play report and the stat key follow the current animal type.
-                        if (currentType == 0) {
+                        if (currentType == EntranceFragment.TYPE_CAT) {
                             requestPlaySound(data.soundID);
-                            StatRecorder.record(StatConst.STAT_PATH, "key_sound_play_count", data.catID);
+                            StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_SOUND_PLAY_COUNT, data.catID);
                         } else {
                             requestPlayDogSound(data.soundID);
-                            StatRecorder.record(StatConst.STAT_PATH, "key_dog_sound_play_count", data.catID);
+                            StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_DOG_SOUND_PLAY_COUNT, data.catID);
                         }
                     } else {
                         DialogUtil.showAudioAdDialog(catName, getActivity(), currentType);
@@ -493,7 +494,7 @@ public class CatAudioFragment extends PetFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Counted only when the tab becomes visible. Audio is stopped both ways.
-            StatRecorder.record(StatConst.STAT_PATH, "key_cat_audio_tab_click", currentType);
+            StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_CAT_AUDIO_TAB_CLICK, currentType);
         }
         cancelAudio();
     }

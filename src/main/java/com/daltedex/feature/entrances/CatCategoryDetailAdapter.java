@@ -59,13 +59,13 @@ public class CatCategoryDetailAdapter extends CatListAdapter {
                 // Posted sticky with 0 on every bind, so a subscriber that arrives later still
                 // receives the latest one. Rebinding the row posts it again.
                 CatPlayRxBus.getIns().postStickyEvent(
-                        new CategoryAdBus(0, data.ad, holderCatList.ivBg));
+                        new CategoryAdBus(CategoryAdBus.TYPE.EXPOSE, data.ad, holderCatList.ivBg));
                 holderCatList.ivBg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Same event with 1, posted on click before the listener is called.
                         CatPlayRxBus.getIns().postStickyEvent(
-                                new CategoryAdBus(1, data.ad, holderCatList.ivBg));
+                                new CategoryAdBus(CategoryAdBus.TYPE.CLICK, data.ad, holderCatList.ivBg));
                         if (onItemClickListener != null) {
                             // Ad clicks never count as the current item. The position is read at
                             // click time and can be -1 if the row is no longer in the adapter.

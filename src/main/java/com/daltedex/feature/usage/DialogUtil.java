@@ -29,8 +29,8 @@ public class DialogUtil {
                 }
 
                 Intent intent = new Intent( activity,FullScreenActivity.class);
-                intent.putExtra("TT_TAG_TU", 301826);
-                intent.putExtra("key_cat_name", catName);
+                intent.putExtra(FullScreenActivity.TT_TAG_TU, 301826);
+                intent.putExtra(FullScreenActivity.KEY_CAT_NAME, catName);
                 activity.startActivity(intent);
             }
 

@@ -85,7 +85,7 @@ public class DiscoverTabsView extends RelativeLayout implements ViewPager.OnPage
     public View getTab(int index) {
         View child = mTabsContainer.getChildAt(index);
         if (child instanceof TextView) {
-            return (TextView) child;
+            return child;
         }
         return null;
     }
@@ -100,7 +100,6 @@ public class DiscoverTabsView extends RelativeLayout implements ViewPager.OnPage
         if (tabs == null) {
             return;
         }
-        int count = tabs.length;
         // Every tab is exactly mTabItemWidth wide, and setCurrentTab's indicator math relies on
         // that.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mTabItemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.text.TextUtils;
 
 import com.daltedex.base.tplog.TLog;
@@ -127,9 +128,9 @@ public class TPDStartupActivity extends Activity {
         int startTimes = PrefUtil.getKeyInt(START_TIMES, 0);
         if (startTimes < 3) {
             long firstLaunch = PrefUtil.getKeyLong(FIRST_START_TIME, 0);
-            boolean enoughInterval = System.currentTimeMillis() - firstLaunch < 86400000L;
+            boolean withinFirstDay = System.currentTimeMillis() - firstLaunch < DateUtils.DAY_IN_MILLIS;
             boolean channelMatch = false;
-            if (enoughInterval) {
+            if (withinFirstDay) {
                 String channelCode = ChannelCodeUtils.getChannelCode(this);
                 for (String targetChannel : LogoChannels.codes) {
                     if (targetChannel.equals(channelCode)) {

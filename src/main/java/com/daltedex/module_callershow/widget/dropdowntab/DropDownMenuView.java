@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.animation.FastOutSlowInInterpolator;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.module_callershow.R;
+import com.daltedex.module_callershow.constants.StatConst;
 import com.daltedex.module_callershow.model.TabItem;
 import com.daltedex.module_callershow.net.models.ShowCategoryModel;
 import com.daltedex.module_callershow.util.DimentionUtil;
@@ -154,7 +156,7 @@ public class DropDownMenuView extends ConstraintLayout {
             mTabRecyclerView.setLayoutManager(layoutManager);
             mState = STATE_SHRINK;
             displayShrinkAnimation();
-            mTabWrapper.setBackgroundColor(0);
+            mTabWrapper.setBackgroundColor(Color.TRANSPARENT);
             // Leaves room for the more button in the shrunk row. The margin is applied on the next
             // layout pass, which the height animation or collapse's early requestLayout triggers.
             layoutParams.rightMargin = DimentionUtil.dp2px(60);
@@ -262,7 +264,7 @@ public class DropDownMenuView extends ConstraintLayout {
         mTabAdapter.setOnTabItemSelectListener(new TabAdapter.OnTabItemSelectListener() {
             @Override
             public void onTabItemSelect(TabItem item) {
-                StatRecorder.record("path_matrix_catplay", "key_menu_item_click", item.getTitle());
+                StatRecorder.record(StatConst.PATH, StatConst.KEY_MENU_ITEM_CLICK, item.getTitle());
                 onTabItemSelectListener.onTabItemSelect(item);
                 if (mState == STATE_EXPANDED) {
                     setLayoutManager(STATE_SHRINK);

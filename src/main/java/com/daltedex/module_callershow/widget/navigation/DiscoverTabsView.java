@@ -56,8 +56,7 @@ public class DiscoverTabsView extends RelativeLayout {
         mTabsContainer.setOrientation(LinearLayout.HORIZONTAL);
         mTabsContainer.setGravity(Gravity.CENTER);
         LayoutParams containerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        // -1 is RelativeLayout.TRUE, the value addRule expects for verb-only rules.
-        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(mTabsContainer, containerParams);
 
         mIndicator = new View(getContext());
@@ -65,13 +64,13 @@ public class DiscoverTabsView extends RelativeLayout {
         Drawable drawable = mIndicator.getBackground();
         DrawableCompat.setTint(drawable, getResources().getColor(R.color.discovery_selected_text_color));
         LayoutParams indicatorParams = new LayoutParams(
-                (int) DimentionUtil.getDimen(R.dimen.cs_discover_tab_indicator_width),
-                (int) DimentionUtil.getDimen(R.dimen.cs_discover_tab_indicator_height));
-        indicatorParams.addRule(ALIGN_PARENT_BOTTOM, -1);
-        indicatorParams.bottomMargin = (int) DimentionUtil.getDimen(R.dimen.cs_discover_tab_indicator_margin_bottom);
+                DimentionUtil.getDimen(R.dimen.cs_discover_tab_indicator_width),
+                DimentionUtil.getDimen(R.dimen.cs_discover_tab_indicator_height));
+        indicatorParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+        indicatorParams.bottomMargin = DimentionUtil.getDimen(R.dimen.cs_discover_tab_indicator_margin_bottom);
         addView(mIndicator, indicatorParams);
 
-        mTabItemWidth = (int) DimentionUtil.getDimen(R.dimen.cs_discover_tab_title_width);
+        mTabItemWidth = DimentionUtil.getDimen(R.dimen.cs_discover_tab_title_width);
 
     }
 
@@ -87,7 +86,7 @@ public class DiscoverTabsView extends RelativeLayout {
 
         View childAt = mTabsContainer.getChildAt(position);
         if (childAt instanceof TextView) {
-            return ((TextView) childAt);
+            return childAt;
         }
         return null;
     }
@@ -102,7 +101,6 @@ public class DiscoverTabsView extends RelativeLayout {
             return;
         }
 
-        final int childCount = titles.length;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 mTabItemWidth, LayoutParams.WRAP_CONTENT);
 
@@ -155,7 +153,7 @@ public class DiscoverTabsView extends RelativeLayout {
         }
         int itemWidth = mTabItemWidth;
 
-        int indicatorWidth = (int) DimentionUtil.getDimen(R.dimen.cs_discover_tab_indicator_width);
+        int indicatorWidth = DimentionUtil.getDimen(R.dimen.cs_discover_tab_indicator_width);
 
         ObjectAnimator animator;
         // Assumes the tab row is centred on the full screen width, not on this view's width.
