@@ -241,10 +241,10 @@ public class BackyardActivity extends FragmentActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<BonusModel>>() {
                     @Override
-                    public void call(final BaseResponse<BonusModel> auth) {
-                        if (auth != null && auth.result != null) {
-                            updateFoodAmount(auth.result.foodAmount);
-                            rewardCountDown(auth.result.leftBonusTime);
+                    public void call(final BaseResponse<BonusModel> response) {
+                        if (response != null && response.result != null) {
+                            updateFoodAmount(response.result.foodAmount);
+                            rewardCountDown(response.result.leftBonusTime);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -269,9 +269,9 @@ public class BackyardActivity extends FragmentActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<GetWorkRewardModel>>() {
                     @Override
-                    public void call(final BaseResponse<GetWorkRewardModel> auth) {
-                        if (auth != null && auth.result != null) {
-                            updateFoodAmount(auth.result.foodAmount);
+                    public void call(final BaseResponse<GetWorkRewardModel> response) {
+                        if (response != null && response.result != null) {
+                            updateFoodAmount(response.result.foodAmount);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -296,9 +296,9 @@ public class BackyardActivity extends FragmentActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<GetWorkRewardModel>>() {
                     @Override
-                    public void call(final BaseResponse<GetWorkRewardModel> auth) {
-                        if (auth != null && auth.result != null) {
-                            updateFoodAmount(auth.result.foodAmount);
+                    public void call(final BaseResponse<GetWorkRewardModel> response) {
+                        if (response != null && response.result != null) {
+                            updateFoodAmount(response.result.foodAmount);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -325,9 +325,9 @@ public class BackyardActivity extends FragmentActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<WorkModel>>() {
                     @Override
-                    public void call(final BaseResponse<WorkModel> auth) {
-                        if (auth != null && auth.result != null) {
-                            workCountDown(auth.result.leftWorkTime);
+                    public void call(final BaseResponse<WorkModel> response) {
+                        if (response != null && response.result != null) {
+                            workCountDown(response.result.leftWorkTime);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -349,22 +349,22 @@ public class BackyardActivity extends FragmentActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<FeedCatModel>>() {
                     @Override
-                    public void call(final BaseResponse<FeedCatModel> auth) {
-                        if (auth != null && auth.result != null) {
+                    public void call(final BaseResponse<FeedCatModel> response) {
+                        if (response != null && response.result != null) {
                             // On level up the whole cat info is replaced, which already carries
                             // the new food, exp and totalExp. Otherwise only food and exp change,
                             // and totalExp stays as it was.
-                            if (auth.result.levelUp) {
-                                updateBackyard(auth.result.catInfo);
+                            if (response.result.levelUp) {
+                                updateBackyard(response.result.catInfo);
                             } else {
-                                updateFoodAmount(auth.result.foodAmount);
-                                updateProgress(auth.result.newExp);
+                                updateFoodAmount(response.result.foodAmount);
+                                updateProgress(response.result.newExp);
                             }
-                            feedCountDown(auth.result.leftFeedTime);
+                            feedCountDown(response.result.leftFeedTime);
                             LottieAnimUtils.startLottieAnim(lavFeed, "lottie_animations/feed", false);
                             // feedBonus decides whether the dialog chain ends in the surprise
                             // dialog.
-                            showGetGrowDialog(auth.result.addedExp, auth.result.levelUp, auth.result.feedBonus);
+                            showGetGrowDialog(response.result.addedExp, response.result.levelUp, response.result.feedBonus);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -387,16 +387,16 @@ public class BackyardActivity extends FragmentActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<FeedBonusModel>>() {
                     @Override
-                    public void call(final BaseResponse<FeedBonusModel> auth) {
-                        if (auth != null && auth.result != null) {
-                            if (auth.result.levelUp) {
-                                updateBackyard(auth.result.catInfo);
+                    public void call(final BaseResponse<FeedBonusModel> response) {
+                        if (response != null && response.result != null) {
+                            if (response.result.levelUp) {
+                                updateBackyard(response.result.catInfo);
                             } else {
-                                updateProgress(auth.result.newExp);
+                                updateProgress(response.result.newExp);
                             }
                             // Passes 0 as feedBonus so closing this chain cannot open the surprise
                             // dialog again.
-                            showGetGrowDialog(auth.result.addedExp, auth.result.levelUp, 0);
+                            showGetGrowDialog(response.result.addedExp, response.result.levelUp, 0);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -419,18 +419,18 @@ public class BackyardActivity extends FragmentActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<CatInfo>>() {
                     @Override
-                    public void call(final BaseResponse<CatInfo> auth) {
-                        if (auth != null && auth.result != null) {
+                    public void call(final BaseResponse<CatInfo> response) {
+                        if (response != null && response.result != null) {
                             // No cat yet: first-time users get the guidance, and users past it get
                             // the adopt dialog.
-                            if (!auth.result.hasCatInfo) {
+                            if (!response.result.hasCatInfo) {
                                 if (finishGuidance) {
                                     showAdoptDialog();
                                 } else {
                                     initGuidance();
                                 }
                             } else {
-                                updateBackyard(auth.result);
+                                updateBackyard(response.result);
                             }
                         }
                     }
@@ -474,9 +474,9 @@ public class BackyardActivity extends FragmentActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<ChooseCatModel>>() {
                     @Override
-                    public void call(final BaseResponse<ChooseCatModel> auth) {
-                        if (auth != null && auth.result != null) {
-                            updateBackyard(auth.result.catInfo);
+                    public void call(final BaseResponse<ChooseCatModel> response) {
+                        if (response != null && response.result != null) {
+                            updateBackyard(response.result.catInfo);
                             StatRecorder.record(StatConst.STAT_PATH, StatConst.KEY_BACKYARD_ADOPT_CAT, 1);
                         }
                     }
@@ -960,12 +960,11 @@ public class BackyardActivity extends FragmentActivity {
         // it. The hole covers the 40dp above the label's top, across the rightmost 95dp.
         int[] location = new int[2];
         tvBowl.getLocationOnScreen(location);
-        int l = location[0];
-        int t = location[1];
+        int top = location[1];
         hollowOutView.clearGuideDrawInfo();
         HollowView.RoundRectHollowed rectInfo = new HollowView.RoundRectHollowed();
         rectInfo.setLeft(DimentionUtil.getFullWidth() - DimentionUtil.dp2px(this, 95f)).setRight(DimentionUtil.getFullWidth() - DimentionUtil.dp2px(this, 0f))
-                .setTop(t - DimentionUtil.dp2px(this, 40f)).setBottom(t - DimentionUtil.dp2px(this, 0f))
+                .setTop(top - DimentionUtil.dp2px(this, 40f)).setBottom(top - DimentionUtil.dp2px(this, 0f))
                 .setRX(DimentionUtil.dp2px(this, 42f)).setRY(DimentionUtil.dp2px(this, 42f));
         hollowOutView.addGuideDrawInfo(rectInfo);
         hollowOutView.applyChange();

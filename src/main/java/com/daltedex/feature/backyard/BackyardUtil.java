@@ -59,23 +59,23 @@ public class BackyardUtil {
     }
 
     /**
-     * Level is capped at 7, with no lower bound. For example, level 9 and index 2 load
-     * "lottie_animations/lv7_2". Below level 6 the animation plays on card7Anim with ivCat shown;
-     * levels 6 and 7 play on oldAnim alone.
+     * Level is capped at 7, with no lower bound. For example, level 9 and catType 2 load
+     * "lottie_animations/lv7_2". Below level 6 the animation plays on lavCat05 with ivBall shown;
+     * levels 6 and 7 play on lavCat67 alone.
      */
-    public static void showCatAnim(LottieAnimationView card7Anim, LottieAnimationView oldAnim, ImageView ivCat, int level, int index) {
+    public static void showCatAnim(LottieAnimationView lavCat05, LottieAnimationView lavCat67, ImageView ivBall, int level, int catType) {
         level = level > 7 ? 7 : level;
-        String animName = "lottie_animations/lv" + level + "_" + index;
+        String animName = "lottie_animations/lv" + level + "_" + catType;
         if (level < 6) {
-            LottieAnimUtils.startLottieAnim(card7Anim, animName, true);
-            card7Anim.setVisibility(View.VISIBLE);
-            oldAnim.setVisibility(View.GONE);
-            ivCat.setVisibility(View.VISIBLE);
+            LottieAnimUtils.startLottieAnim(lavCat05, animName, true);
+            lavCat05.setVisibility(View.VISIBLE);
+            lavCat67.setVisibility(View.GONE);
+            ivBall.setVisibility(View.VISIBLE);
         } else {
-            LottieAnimUtils.startLottieAnim(oldAnim, animName, true);
-            oldAnim.setVisibility(View.VISIBLE);
-            card7Anim.setVisibility(View.GONE);
-            ivCat.setVisibility(View.GONE);
+            LottieAnimUtils.startLottieAnim(lavCat67, animName, true);
+            lavCat67.setVisibility(View.VISIBLE);
+            lavCat05.setVisibility(View.GONE);
+            ivBall.setVisibility(View.GONE);
         }
     }
 

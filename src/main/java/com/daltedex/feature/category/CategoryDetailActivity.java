@@ -182,10 +182,10 @@ public class CategoryDetailActivity extends BaseAppCompatActivity implements OnR
 
         mCatListAdapter.setOnItemClickListener(new CatListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, HomeDataModel.HomeData.Data data, boolean isAd) {
+            public void onItemClick(int position, HomeDataModel.HomeData.Data data, boolean isSameItem) {
                 // Ad cells are not playable.
                 if (data.isAD) return;
-                if (isAd && isPlaying()) {
+                if (isSameItem && isPlaying()) {
                     return;
                 }
                 // The two fixed titles always play; other titles play only once a true flag is

@@ -253,30 +253,30 @@ public class AudioTranslateFragment extends PetFragment {
     }
 
     /**
-     * Ends a press or an aborted recording. isCancel is one of the FINISH_RECORD_* codes, not a
-     * flag. The recorder is stopped first in every branch. mIsRecording is cleared only at the end
+     * Ends a press or an aborted recording. finishCode is one of the FINISH_RECORD_* codes. The
+     * recorder is stopped first in every branch. mIsRecording is cleared only at the end
      * because requestTrans() returns early once it is false.
      */
-    private void finishRecord(int isCancel) {
+    private void finishRecord(int finishCode) {
         mTvRecord.setText(getResources().getString(R.string.press_transcribe));
 
         boolean isLegal = stopRecording();
 
         // A failure to start recording opens RecordPermissionActivity.
-        if (isCancel == FINISH_RECORD_START_EXCEPTION) {
+        if (finishCode == FINISH_RECORD_START_EXCEPTION) {
             resetUI(null);
             Intent intent = new Intent();
             intent.setClass(getActivity(), RecordPermissionActivity.class);
             getActivity().startActivity(intent);
-        } else if (isCancel == FINISH_RECORD_STOP_EXCEPTION) {
+        } else if (finishCode == FINISH_RECORD_STOP_EXCEPTION) {
             resetUI(null);
-        } else if (isCancel == FINISH_RECORD_OVER_TIME) {
+        } else if (finishCode == FINISH_RECORD_OVER_TIME) {
             // When the time runs out, what was recorded is sent as is. mStillPress turns the
             // user's later lift into a no-op.
             mStillPress = true;
             ToastUtil.showMessage(getActivity(), getResources().getString(R.string.transcribe_over_time));
             requestTrans();
-        } else if (isCancel == FINISH_RECORD_UP) {
+        } else if (finishCode == FINISH_RECORD_UP) {
             // An ACTION_UP that follows a path which already set mStillPress (no network, a
             // permission dialog, or the timeout) only clears the flag. This keeps the lift after a
             // timeout from sending a second request.

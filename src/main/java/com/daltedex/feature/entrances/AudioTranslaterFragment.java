@@ -217,23 +217,23 @@ public class AudioTranslaterFragment extends BaseFragment {
      * Always stops the recorder first and always clears mIsRecording last. The code argument only
      * picks the message shown.
      */
-    private void finishRecord(int i) {
+    private void finishRecord(int finishCode) {
         mTvRecord.setText(getResources().getString(R.string.press_transcribe));
         boolean isFinish = stopRecording();
         // A press that arrived while already recording sets loseFocus. The next finish then only
         // resets the UI and clears the flag. A finish with no recording running, such as a release
         // after the over-time stop, also lands here silently.
         if (!loseFocus && mIsRecording) {
-            if (i == FINISH_RECORD_OVER_TIME) {
+            if (finishCode == FINISH_RECORD_OVER_TIME) {
                 resetUI(getResources().getString(R.string.transcribe_over_time));
-            } else if (i == FINISH_RECORD_START_EXCEPTION) {
+            } else if (finishCode == FINISH_RECORD_START_EXCEPTION) {
                 resetUI(null);
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), RecordPermissionActivity.class);
                 getActivity().startActivity(intent);
-            } else if (i == FINISH_RECORD_STOP_EXCEPTION) {
+            } else if (finishCode == FINISH_RECORD_STOP_EXCEPTION) {
                 resetUI(null);
-            } else if (i == FINISH_RECORD_UP) {
+            } else if (finishCode == FINISH_RECORD_UP) {
                 // Under 100 ms counts as an accidental tap and resets without a toast. A failed
                 // stop shows the no-ratio tip. 100–999 ms shows too short. Only 1000 ms or more
                 // sends a request.

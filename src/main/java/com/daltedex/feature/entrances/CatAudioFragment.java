@@ -228,7 +228,7 @@ public class CatAudioFragment extends PetFragment {
     }
 
     private void requestDog() {
-        Subscription get = NetHandler.createService(CatService.class)
+        Subscription fetch = NetHandler.createService(CatService.class)
                 .getDogHomeData(MatrixModuleEntry.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -251,8 +251,8 @@ public class CatAudioFragment extends PetFragment {
                         showHidePageFragment(mErrorPageFragment);
                     }
                 });
-        mListSubscription = get;
-        mCompositeSubscription.add(get);
+        mListSubscription = fetch;
+        mCompositeSubscription.add(fetch);
     }
 
     /**

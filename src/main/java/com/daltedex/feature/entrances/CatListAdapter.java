@@ -46,8 +46,7 @@ public class CatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                                   .inflate(R.layout.cp_item_cat_audio, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -215,9 +214,9 @@ public class CatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public interface OnItemClickListener {
         /**
-         * isPlaying receives whether the clicked item was already the selected one.
+         * isSameItem tells whether the clicked item was already the selected one.
          */
-        void onItemClick(int pos, HomeDataModel.HomeData.Data  data, boolean isPlaying);
+        void onItemClick(int pos, HomeDataModel.HomeData.Data  data, boolean isSameItem);
     }
 
     public OnItemClickListener onItemClickListener;

@@ -183,7 +183,7 @@ public class GridViewAdapter extends BaseAdapter {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int pos, HomeDataModel.HomeData.Data  data, boolean isPlaying);
+        void onItemClick(int pos, HomeDataModel.HomeData.Data  data, boolean isSameItem);
     }
 
     private OnItemClickListener onItemClickListener;

@@ -25,8 +25,8 @@ public class RecordPermissionActivity extends BaseActivity {
         // Must be called before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.cp_activity_record_permission);
-        ImageView tvClose = findViewById(R.id.tv_close);
-        tvClose.setOnClickListener(new View.OnClickListener() {
+        ImageView ivClose = findViewById(R.id.tv_close);
+        ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

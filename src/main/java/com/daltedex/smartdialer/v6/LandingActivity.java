@@ -54,13 +54,13 @@ public class LandingActivity extends TPBaseActivity {
                 "android.permission.WRITE_CONTACTS"},
                 new PermissionListener() {
                     @Override
-                    public void onPermissionGranted(String s) {
-                        TLog.i(TAG, s + " : granted.");
+                    public void onPermissionGranted(String permission) {
+                        TLog.i(TAG, permission + " : granted.");
                     }
 
                     @Override
-                    public void onPermissionDenied(String s) {
-                        TLog.i(TAG, s + " : denied.");
+                    public void onPermissionDenied(String permission) {
+                        TLog.i(TAG, permission + " : denied.");
                     }
 
                     // Proceeds whatever the outcome, so denied permissions do not hold the user on
@@ -102,8 +102,7 @@ public class LandingActivity extends TPBaseActivity {
             } else {
                 Window window = getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                attributes.flags |= flagTranslucentStatus;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
             }
         }

@@ -81,13 +81,13 @@ public class MeFragment extends BaseFragment {
                 StatRecorder.record("path_matrix_catplay", "key_click_me_backyard_btn", 1);
                 // Backyard opens only when showNetworkToast returns false; a true result ends the
                 // click here.
-                boolean isNetworkPermitted = BackyardUtil.showNetworkToast(getActivity());
-                if (isNetworkPermitted) {
+                boolean noConnection = BackyardUtil.showNetworkToast(getActivity());
+                if (noConnection) {
                     return;
                 }
-                Intent mIntent = new Intent();
-                mIntent.setClass(getActivity(), BackyardActivity.class);
-                getActivity().startActivity(mIntent);
+                Intent intent = new Intent();
+                intent.setClass(getActivity(), BackyardActivity.class);
+                getActivity().startActivity(intent);
             }
         });
         //设置

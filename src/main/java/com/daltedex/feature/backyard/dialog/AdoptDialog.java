@@ -185,9 +185,9 @@ public class AdoptDialog extends DialogFragment {
         void onCloseIconClick();
 
         /**
-         * sex receives the adopt type, 1 or 2.
+         * catType is the adopt type, 1 or 2.
          */
-        void onActionButtonClick(int sex, String name);
+        void onActionButtonClick(int catType, String name);
     }
 
     /**
