@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.daltedex.AppTestUtil;
 import com.daltedex.feature.ad.RewardActivity;
+import com.daltedex.feature.usage.AdConstant;
 import com.daltedex.smartdialer.v6.MeFragment;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.funny.catplay.R;
@@ -257,7 +258,7 @@ public class BackyardActivityTest {
         click(levelUp, R.id.tv_action);
         DialogFragment surprise = dialog("SurpriseDialog");
         click(surprise, R.id.tv_action);
-        watchVideo(301822);
+        watchVideo(AdConstant.TU_SURPRISE);
         assertEquals("领取", text(surprise, R.id.tv_action));
         click(surprise, R.id.tv_action);
         waitText(R.id.tv_grow, "15/30");
@@ -276,7 +277,7 @@ public class BackyardActivityTest {
         click(dialog("WorkDialog"), R.id.iv_close);
         view(R.id.iv_feed).performClick();
         click(dialog("FoodNotEnoughDialog"), R.id.tv_left);
-        watchVideo(301820);
+        watchVideo(AdConstant.TU_FOOD_NOT_ENOUGH);
         DialogFragment food = dialog("GetFoodDialog");
         assertEquals("30g", text(food, R.id.tv_food_amount));
         click(food, R.id.tv_action);
@@ -291,7 +292,7 @@ public class BackyardActivityTest {
         assertEquals("10g", text(R.id.tv_feed));
         view(R.id.iv_feed).performClick();
         click(dialog("FoodNotEnoughDialog"), R.id.tv_left);
-        watchVideo(301820);
+        watchVideo(AdConstant.TU_FOOD_NOT_ENOUGH);
         click(dialog("GetFoodDialog"), R.id.tv_action);
         waitText(R.id.tv_feed, "40g");
         // five feeds a day: the fifth leaves the bowl full for the day
@@ -312,7 +313,7 @@ public class BackyardActivityTest {
         assertEquals("50g", text(work, R.id.tv_food_amount));
         // the video first speeds the work up
         click(work, R.id.tv_left);
-        watchVideo(301821);
+        watchVideo(AdConstant.TU_WORK);
         assertEquals(string(R.string.cp_work_speed_up_done), text(work, R.id.tv_left));
         click(work, R.id.tv_action);
         waitCountdown(R.id.tv_work, 2);
@@ -352,7 +353,7 @@ public class BackyardActivityTest {
         for (int i = 1; i <= 3; i++) {
             assertEquals(string(R.string.cp_string_get_food), text(R.id.tv_reward));
             view(R.id.iv_reward).performClick();
-            watchVideo(301823);
+            watchVideo(AdConstant.TU_REWARD);
             DialogFragment food = dialog("GetFoodDialog");
             assertEquals("20g", text(food, R.id.tv_food_amount));
             click(food, R.id.tv_action);
